@@ -1,0 +1,56 @@
+package com.soldalor.screenshot;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+
+public class SecondButtonColourActionListener extends MouseAdapter
+		implements ActionListener {
+	private ScreenshotContext screenshotContext;
+	
+	public SecondButtonColourActionListener(ScreenshotContext screenshotContext) {
+		this.screenshotContext = screenshotContext;
+	}
+	
+	public void actionPerformed(ActionEvent e) {
+		screenshotContext.handleSelectedWordsAction();
+		
+		// 自己点中的二级菜单按钮设置成选中效果，其它的二级菜单按钮设置成未选中
+		IdentifierButton button = (IdentifierButton)e.getSource();
+		int identifier = button.getIdentifier();
+		Component[] components = screenshotContext.getSecondaryToolPanel().getComponents();
+		for (int i = 0; i < components.length; i++) {
+			Component component = components[i];
+			if (component instanceof IdentifierButton) {
+				IdentifierButton secondaryButton = (IdentifierButton)component;
+				// Only the colour buttons (ids 14–19) are cleared, so the selected thickness
+				// button stays selected while a colour is picked.
+				switch (secondaryButton.getIdentifier()) {
+				case 14:
+				case 15:
+				case 16:
+				case 17:
+				case 18:
+				case 19:
+					secondaryButton.setSelected(false);
+					break;
+				}
+			}
+		}
+		button.setSelected(true);
+		
+		// 设置一级菜单，选中时模式记录
+		IdentifierButton firstLevelButton = screenshotContext.getToolsPanel().getSelectedButton();
+		// The colour is also stored on the active first-level tool's style. With no tool selected,
+		// only the context colour changes.
+		if (firstLevelButton != null) {
+			firstLevelButton.getSecondaryMenuStyle().setColor(identifier);
+		}
+		
+		screenshotContext.setColor(identifier);
+		screenshotContext.setSelectedAction(null);
+		screenshotContext.getSecondaryToolPanel().setVisible(true);
+		screenshotContext.getContentPanel().updateUI();
+	}
+}
