@@ -34,7 +34,7 @@ import org.eclipse.jetty.server.handler.AbstractHandler;
 public class CommandHandler extends AbstractHandler {
     private static Logger logger = LogManager.getLogger(CommandHandler.class);
     private boolean isWindows=Platform.isWindows();
-    public static LinkedBlockingQueue<Boolean> queue=null;
+    public static LinkedBlockingQueue<Boolean> queue=new LinkedBlockingQueue<>();
     private Server server;
     public CommandHandler(Server server){
         this.server=server;

@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Base64;
 import java.util.List;
 import java.util.UUID;
 
@@ -21,8 +22,6 @@ import javax.imageio.ImageIO;
 
 import sun.awt.image.MultiResolutionCachedImage;
 import sun.awt.image.ToolkitImage;
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 /**
  *      a application copy, this application paste.
@@ -47,8 +46,8 @@ public class ClipboardUtil {
                 int type = object.getIntValue("type");
                 if (type == 3) {
                     String base64String = object.getString("base64");
-                    BASE64Decoder decoder = new BASE64Decoder();
-                    byte[] bytes = decoder.decodeBuffer(base64String);
+                    Base64.Decoder decoder = Base64.getMimeDecoder();
+                    byte[] bytes = decoder.decode(base64String);
                     String filePath = "D:\\sdk\\" + UUID.randomUUID().toString() + ".png";
                     FileOutputStream out = new FileOutputStream(filePath);
                     out.write(bytes);
@@ -160,9 +159,9 @@ public class ClipboardUtil {
         baos.flush();
         byte[] imageInByte = baos.toByteArray();
         baos.close();
-        BASE64Encoder encoder = new BASE64Encoder();
-        // The sun.misc encoder breaks long output into lines; decodeBuffer reads that form back.
-        String result = encoder.encode(imageInByte);
+        Base64.Encoder encoder = Base64.getMimeEncoder();
+        // The MIME encoder breaks long output into lines; the MIME decoder reads that form back.
+        String result = encoder.encodeToString(imageInByte);
         return result;
     }
 
@@ -174,8 +173,8 @@ public class ClipboardUtil {
      * @throws Exception
      */
     public static void base64String2Image(String base64String) throws Exception {
-        BASE64Decoder decoder = new BASE64Decoder();
-        byte[] bytes = decoder.decodeBuffer(base64String);
+        Base64.Decoder decoder = Base64.getMimeDecoder();
+        byte[] bytes = decoder.decode(base64String);
         // Files written here end in "v.png".
         String filePath = "D:\\sdk\\" + UUID.randomUUID().toString() + "v.png";
         FileOutputStream out = new FileOutputStream(filePath);

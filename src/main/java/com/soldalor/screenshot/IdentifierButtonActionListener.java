@@ -1,6 +1,5 @@
 package com.soldalor.screenshot;
 
-import com.sun.java.swing.plaf.windows.WindowsLookAndFeel;
 import com.sun.jna.Platform;
 import com.soldalor.core.vo.SecondaryMenuStyle;
 import com.soldalor.handler.CommandHandler;
@@ -251,7 +250,7 @@ public class IdentifierButtonActionListener extends MouseAdapter implements Acti
         if(isWindows) {
             // The Windows look and feel is used only for the dialog; Metal is restored on every
             // normal exit below.
-            UIManager.setLookAndFeel(WindowsLookAndFeel.class.getName());
+            UIManager.setLookAndFeel("com.sun.java.swing.plaf.windows.WindowsLookAndFeel");
         }
 
         //创建FileChooser对象

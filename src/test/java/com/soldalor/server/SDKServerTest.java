@@ -1,0 +1,86 @@
+package com.soldalor.server;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class SDKServerTest {
+
+    private static final Path LOG = Path.of(System.getProperty("user.home"), "meishisdk", "logs", "sdk.log");
+
+    @Test
+    void startsAndAnswersCommands() throws IOException {
+        TestServer.port();
+        assertTrue(Files.readString(LOG).contains("SDK服务启动成功..."));
+
+        TestServer.Reply health = TestServer.command("{\"command\":\"health\"}");
+        assertEquals(200, health.status());
+        assertEquals(0, health.json().getIntValue("code"));
+
+        TestServer.Reply unknown = TestServer.command("{\"command\":\"reboot\"}");
+        assertEquals(403, unknown.status());
+        assertEquals("", unknown.body());
+    }
+
+    @Test
+    void loglevelHidesAndRestoresInfoLines() throws IOException {
+        TestServer.port();
+        TestServer.command("{\"command\":\"loglevel\",\"level\":200}");
+        TestServer.db("connectDataBase", "{\"dbName\":\"hiddenAtError\"}");
+        TestServer.command("{\"command\":\"loglevel\",\"level\":400}");
+        TestServer.db("connectDataBase", "{\"dbName\":\"shownAtInfo\"}");
+
+        String log = Files.readString(LOG);
+        assertFalse(log.contains("hiddenAtError"));
+        assertTrue(log.contains("shownAtInfo"));
+    }
+
+    @Test
+    void shutdownEndsTheProcess(@TempDir Path home) throws Exception {
+        int port = TestServer.freePort();
+        Process process = start(home, String.valueOf(port));
+        BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
+        String line;
+        while ((line = out.readLine()) != null && !line.equals("@STARTSUCC@")) {
+            // Jetty's and the logger's start lines come first
+        }
+        assertEquals("@STARTSUCC@", line);
+        assertTrue(Files.exists(home.resolve("meishisdk/logs/sdk.log")));
+        try {
+            TestServer.post(port, "/sdk/screenshot/", "{\"command\":\"shutdown\"}");
+        } catch (RuntimeException e) {
+            // the process halts before it answers
+        }
+        assertTrue(process.waitFor(30, TimeUnit.SECONDS));
+    }
+
+    @Test
+    void badPortPrintsStartError(@TempDir Path home) throws Exception {
+        Process process = start(home, "abc");
+        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(process.waitFor(30, TimeUnit.SECONDS));
+        assertTrue(output.contains("@STARTERROR@"), output);
+        assertEquals(1, process.exitValue());
+    }
+
+    private static Process start(Path home, String... args) throws IOException {
+        List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "--add-exports", "java.desktop/sun.awt.image=ALL-UNNAMED", "-Duser.home=" + home,
+                "-cp", System.getProperty("java.class.path"), SDKServer.class.getName()));
+        command.addAll(List.of(args));
+        return new ProcessBuilder(command).redirectErrorStream(true).start();
+    }
+}
