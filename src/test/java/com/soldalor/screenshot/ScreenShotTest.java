@@ -127,9 +127,7 @@ class ScreenShotTest {
 
     @Test
     void screenShotMainClosesOnCancel(@TempDir Path home) throws Exception {
-        List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                "-Duser.home=" + home, "-cp", System.getProperty("java.class.path"), ScreenShot.class.getName()));
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(home.resolve("out.txt").toFile()).start();
+        Process process = TestServer.java(home, ScreenShot.class).redirectOutput(home.resolve("out.txt").toFile()).start();
         try {
             // the magnifier's white text follows the mouse once the capture screen is up
             int[] step = {0};

@@ -10,8 +10,6 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
@@ -51,7 +49,7 @@ class SDKServerTest {
     @Test
     void shutdownEndsTheProcess(@TempDir Path home) throws Exception {
         int port = TestServer.freePort();
-        Process process = start(home, String.valueOf(port));
+        Process process = TestServer.java(home, SDKServer.class, String.valueOf(port)).start();
         BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
         String line;
         while ((line = out.readLine()) != null && !line.equals("@STARTSUCC@")) {
@@ -69,18 +67,10 @@ class SDKServerTest {
 
     @Test
     void badPortPrintsStartError(@TempDir Path home) throws Exception {
-        Process process = start(home, "abc");
+        Process process = TestServer.java(home, SDKServer.class, "abc").start();
         String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(process.waitFor(30, TimeUnit.SECONDS));
         assertTrue(output.contains("@STARTERROR@"), output);
         assertEquals(1, process.exitValue());
-    }
-
-    private static Process start(Path home, String... args) throws IOException {
-        List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                "--add-exports", "java.desktop/sun.awt.image=ALL-UNNAMED", "-Duser.home=" + home,
-                "-cp", System.getProperty("java.class.path"), SDKServer.class.getName()));
-        command.addAll(List.of(args));
-        return new ProcessBuilder(command).redirectErrorStream(true).start();
     }
 }

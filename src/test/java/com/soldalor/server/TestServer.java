@@ -12,6 +12,9 @@ import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Starts SDKServer once per test JVM on a free loopback port and posts requests to it.
@@ -40,6 +43,15 @@ public final class TestServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** A new JVM on the test class path, with its data folder in home; output and errors in one stream. */
+    public static ProcessBuilder java(Path home, Class<?> main, String... args) {
+        List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "--add-exports", "java.desktop/sun.awt.image=ALL-UNNAMED", "-Duser.home=" + home,
+                "-cp", System.getProperty("java.class.path"), main.getName()));
+        command.addAll(List.of(args));
+        return new ProcessBuilder(command).redirectErrorStream(true);
     }
 
     public static Reply post(String path, String body) {
