@@ -362,6 +362,10 @@ public class DataBaseBusinessProcess {
 	 * @param dbName 数据库名称
 	 */
 	public static boolean existDataBase(String dbName) {
+		//名称只能是文件名：带路径的名称会指向数据库目录以外的文件
+		if (!new File(dbName).getName().equals(dbName)) {
+			throw new ServiceException(LocalErrorCodeEnum.DB_NOT_FOUND_ERROR.getErrorCode());
+		}
 		String filePath = DataSourceConstants.DB_PATH + File.separator + dbName + ".db";
 		return FileUtil.exists(filePath);
 	}

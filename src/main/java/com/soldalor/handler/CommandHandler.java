@@ -47,7 +47,7 @@ public class CommandHandler extends AbstractHandler {
         baseRequest.setHandled(true);
         String body = IOUtil.toString(request);
         JSONObject jsonObject = JSONObject.parseObject(body);
-        String command=jsonObject.getString("command");
+        String command=jsonObject == null ? "" : jsonObject.getString("command");
         command= (command == null || "".equals(command)) ? "" :command ;
         switch (command){
             case "health":{

@@ -125,6 +125,9 @@ public class ClipboardUtil {
                         if (image == null) {
                             return arr;
                         }
+                    } else {
+                        // Other image types are not read; the file entries already added are kept.
+                        return arr;
                     }
                     JSONObject element = new JSONObject();
                     // Empty path because the data came from memory, not from a file.

@@ -364,14 +364,14 @@ public class ContentPanel extends JPanel {
         int x3 = x1 + 3;
         int y3 = y1 + 6;
         // The panel goes 46 px below the tools panel with an upward triangle. If it would pass the
-        // frame bottom, it goes 46 px above with a downward triangle. y 700, height 60, frame 740:
-        // 806 > 740, so sy 654.
+        // frame bottom, it goes its height plus 6 px above with a downward triangle. y 700, height
+        // 60, frame 740: 806 > 740, so sy 634.
         int sy = y + 40 + 6;
         if (sy + secondaryToolPanel.getHeight() > screenshotContext.getScreenshotFrame().getHeight()) {
             y1 = y;
             y2 = y1 - 6;
             y3 = y1 - 6;
-            sy = y1 - 6 - 40;
+            sy = y1 - 6 - secondaryToolPanel.getHeight();
         }
         // Runs on every repaint, so the panel follows the tools panel.
         secondaryToolPanel.setLocation(x, sy);

@@ -575,7 +575,8 @@ public class ContentPanelMouseAdapter extends MouseAdapter {
                 return transformationLocation(point, rectangle);
             }
         }
-        return rectangle;
+        // No recorded window holds the point.
+        return null;
     }
 
     /**

@@ -73,7 +73,8 @@ public class DrawUtils {
         if (modx == 0) {
             columns = size % mosaicSize == 0 ? (size / mosaicSize) : (size / mosaicSize + 1);
         } else {
-            int size1 = size - modx;
+            // The first cell holds mosaicSize - modx pixels of the brush; size1 is the rest.
+            int size1 = size - (mosaicSize - modx);
             //++ 上面的modx
             columns = 1 + (size1 % mosaicSize == 0 ? (size1 / mosaicSize) : (size1 / mosaicSize + 1));
         }
@@ -82,7 +83,7 @@ public class DrawUtils {
         if (mody == 0) {
             rows = size % mosaicSize == 0 ? (size / mosaicSize) : (size / mosaicSize + 1);
         } else {
-            int size1 = size - mody;
+            int size1 = size - (mosaicSize - mody);
             //左上角的竖着这一格
             rows = 1 + (size1 % mosaicSize == 0 ? (size1 / mosaicSize) : (size1 / mosaicSize + 1));
         }

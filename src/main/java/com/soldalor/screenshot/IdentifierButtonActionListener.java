@@ -23,6 +23,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.UIManager;
 import javax.swing.filechooser.FileNameExtensionFilter;
 import javax.swing.plaf.metal.MetalLookAndFeel;
@@ -302,6 +303,12 @@ public class IdentifierButtonActionListener extends MouseAdapter implements Acti
             } catch (IOException e)
             {
                 e.printStackTrace();
+                // The user is told, and, as on cancel, the screenshot stays open to be saved again.
+                JOptionPane.showMessageDialog(screenshotContext.getScreenshotFrame(), "保存失败：" + e.getMessage(), "保存", JOptionPane.ERROR_MESSAGE);
+                if(isWindows) {
+                    UIManager.setLookAndFeel(MetalLookAndFeel.class.getName());
+                }
+                return;
             }
         }
         //完成保存
@@ -359,6 +366,8 @@ public class IdentifierButtonActionListener extends MouseAdapter implements Acti
             } catch (IOException e)
             {
                 e.printStackTrace();
+                // The capture screen is already closed here, so the user is at least told.
+                JOptionPane.showMessageDialog(null, "保存失败：" + e.getMessage(), "保存", JOptionPane.ERROR_MESSAGE);
             }
         }
         //完成保存

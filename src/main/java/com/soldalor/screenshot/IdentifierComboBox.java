@@ -17,7 +17,8 @@ public class IdentifierComboBox extends JComboBox {
     {
         super.addItem(key);
         itemMap.put(key,value);
-        // Lets screenshot shortcuts work while the combo box has focus.
+        // Lets screenshot shortcuts work while the combo box has focus; registered once, not once per item.
+        this.removeKeyListener(ScreenShot.keyAdapter);
         this.addKeyListener(ScreenShot.keyAdapter);
     }
 

@@ -114,9 +114,9 @@ public class MagnifierPanel extends JPanel {
 		int imageWidth = image.getWidth();
 		int imageHeight = image.getHeight();
 		// getRGB fails for coordinates past the image, so a point at or beyond the right or bottom
-		// edge samples the last column or row instead.
-		int cx = (end.x >= imageWidth)?(imageWidth - 1):end.x;
-		int cy = (end.y >= imageHeight)?(imageHeight - 1):end.y;
+		// edge samples the last column or row instead, and one left of or above it the first.
+		int cx = (end.x >= imageWidth)?(imageWidth - 1):Math.max(end.x, 0);
+		int cy = (end.y >= imageHeight)?(imageHeight - 1):Math.max(end.y, 0);
 		
 		Color c = new Color(image.getRGB(cx,cy));
 		int red =  c.getRed();

@@ -117,7 +117,7 @@ public class ScreenUtils {
         try {
             rb = new Robot();
         } catch (AWTException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         return rb.createScreenCapture(rectangle);
     }

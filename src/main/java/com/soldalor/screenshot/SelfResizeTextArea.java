@@ -229,7 +229,8 @@ public class SelfResizeTextArea extends JTextArea {
 							}
 							currentWidth = currentX + borderWidth + 1;
 							rows ++;
-							currentX = borderWidth;
+							// The character starts the new row.
+							currentX = borderWidth + charWidth;
 						}
 					} else { // 宽度不需要调整
 						currentX  = currentX + charWidth;

@@ -40,7 +40,7 @@ public class SystemWindowLayerHelper {
         int layerPos = 0;
         // Keys count up from 0 only for windows that pass every filter below. So they have no gaps
         // and follow GW_HWNDNEXT order, from the top of the stack downward.
-        while ((hwnd = u32.GetWindow(hwnd, new WinDef.DWORD(2))) != null) {
+        for (; hwnd != null; hwnd = u32.GetWindow(hwnd, new WinDef.DWORD(2))) {
             u32.GetWindowRect(hwnd, rect);
             Rectangle rectangle = rect.toRectangle();
             WinUser.WINDOWINFO winInfo = new WinUser.WINDOWINFO();

@@ -12,6 +12,8 @@ import com.soldalor.server.TestServer;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.servlet.http.HttpServletRequest;
@@ -71,6 +73,16 @@ class DataBaseApiTest {
         ok("connectDataBase", "{\"dbName\":\"" + db + "plain\"}");
         ok("deleteDataBase", "{\"dbName\":\"" + db + "plain\"}");
         assertEquals(1011, call("connectDataBase", "{\"dbName\":\"" + db + "plain\"}").getIntValue("code"));
+    }
+
+    @Test
+    void nameWithAPathReachesNoFileOutsideTheDatabaseFolder() throws Exception {
+        Path sub = Files.createDirectories(Path.of(System.getProperty("user.home"), "meishisdk", "database", "sub" + System.nanoTime()));
+        Path file = Files.createFile(sub.resolve("x.db"));
+        String name = "{\"dbName\":\"" + sub.getFileName() + "/x\"}";
+        assertEquals(1011, call("connectDataBase", name).getIntValue("code"));
+        assertEquals(1011, call("deleteDataBase", name).getIntValue("code"));
+        assertTrue(Files.exists(file));
     }
 
     @Test

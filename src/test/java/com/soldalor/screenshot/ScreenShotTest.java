@@ -13,13 +13,16 @@ import com.soldalor.server.TestServer;
 import java.awt.AWTException;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.InputEvent;
+import java.awt.image.BaseMultiResolutionImage;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -33,13 +36,17 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The capture screen driven by java.awt.Robot under a display, through the server's shot and clipboard commands.
+ * The capture screen driven by java.awt.Robot under a display, through the server's shot and clipboard commands,
+ * or started directly where no answer to a shot is awaited.
  * The area is always dragged from (200, 200) to (600, 500), so the toolbar sits at (179, 505).
  */
 class ScreenShotTest {
@@ -104,15 +111,17 @@ class ScreenShotTest {
         File image = Files.write(dir.resolve("Shot.PNG"), new byte[5]).toFile();
         Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new Transferable() {
             public DataFlavor[] getTransferDataFlavors() {
-                return new DataFlavor[]{DataFlavor.javaFileListFlavor};
+                return new DataFlavor[]{DataFlavor.javaFileListFlavor, DataFlavor.imageFlavor};
             }
 
             public boolean isDataFlavorSupported(DataFlavor flavor) {
-                return DataFlavor.javaFileListFlavor.equals(flavor);
+                return List.of(getTransferDataFlavors()).contains(flavor);
             }
 
             public Object getTransferData(DataFlavor flavor) {
-                return List.of(text, image);
+                // an image of a kind that is not read leaves the file entries as they are
+                return DataFlavor.imageFlavor.equals(flavor)
+                        ? new BaseMultiResolutionImage(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB)) : List.of(text, image);
             }
         }, null);
 
@@ -123,6 +132,42 @@ class ScreenShotTest {
         assertEquals(3, data.getJSONObject(0).getLongValue("length"));
         assertEquals(2, data.getJSONObject(1).getIntValue("type"));
         assertEquals("png", data.getJSONObject(1).getString("format"));
+    }
+
+    @Test
+    void clickPicksOnlyAWindowUnderThePointer() throws Exception {
+        ScreenShot.getInstance().start();
+        waitUntil(() -> frame() != null && frame().isShowing());
+        robot.waitForIdle();
+        // a window as Windows or macOS would list it
+        ScreenShot.winLayer.put(0, new Rectangle(100, 100, 200, 150));
+        try {
+            clickAt(700, 600);
+            assertFalse(frame().getContext().isSelectArea());
+            clickAt(150, 150);
+            assertTrue(frame().getContext().isSelectArea());
+            assertEquals(new Point(300, 250), frame().getContext().getFirstAction().getDrawEnd());
+        } finally {
+            SwingUtilities.invokeAndWait(ScreenShot::clear);
+        }
+    }
+
+    @Test
+    void saveThatCannotWriteTellsTheUser(@TempDir Path dir) throws Exception {
+        ScreenShot.getInstance().start();
+        waitUntil(() -> frame() != null && frame().isShowing());
+        robot.waitForIdle();
+        drag(200, 200, 600, 500);
+        click(IdentifierConstance.SAVE);
+
+        JFileChooser chooser = showing(JFileChooser.class);
+        SwingUtilities.invokeAndWait(() -> {
+            chooser.setSelectedFile(dir.resolve("missing").resolve("shot.png").toFile());
+            chooser.approveSelection();
+        });
+        JOptionPane message = showing(JOptionPane.class);
+        assertEquals(JOptionPane.ERROR_MESSAGE, message.getMessageType());
+        SwingUtilities.invokeAndWait(() -> message.setValue(JOptionPane.OK_OPTION));
     }
 
     @Test
@@ -218,6 +263,30 @@ class ScreenShotTest {
             }
             robot.delay(100);
         }
-        fail("the capture screen did not come up");
+        fail("the screen did not come up as awaited");
+    }
+
+    /** The first component of this type in a showing window, once there is one. */
+    private static <T extends Component> T showing(Class<T> type) {
+        List<T> found = new ArrayList<>();
+        waitUntil(() -> {
+            for (Window window : Window.getWindows()) {
+                if (window.isShowing()) {
+                    find(window, type, found);
+                }
+            }
+            return !found.isEmpty();
+        });
+        return found.get(0);
+    }
+
+    private static <T extends Component> void find(Component component, Class<T> type, List<T> found) {
+        if (type.isInstance(component)) {
+            found.add(type.cast(component));
+        } else if (component instanceof Container) {
+            for (Component child : ((Container) component).getComponents()) {
+                find(child, type, found);
+            }
+        }
     }
 }

@@ -3,12 +3,14 @@ package com.soldalor.screenshot;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Point;
 import java.awt.image.BufferedImage;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
@@ -85,6 +87,11 @@ class ScreenshotRulesTest {
         assertEquals(cell, image.getRGB(36, 36));
         assertEquals(cell, image.getRGB(47, 47));
         assertEquals(WHITE, image.getRGB(60, 60));
+        // a brush reaching 2 px into the next cell paints it, one that ends before it does not
+        DrawUtils.mosaicM1(image, 16, 38, 38, context);
+        assertEquals(WHITE, image.getRGB(60, 60));
+        DrawUtils.mosaicM1(image, 16, 46, 46, context);
+        assertNotEquals(WHITE, image.getRGB(61, 61));
 
         // cells are cut at the area's edge, and a brush outside the area paints nothing
         DrawUtils.mosaicM1(image, 16, 84, 84, context);
@@ -92,6 +99,14 @@ class ScreenshotRulesTest {
         assertEquals(WHITE, image.getRGB(90, 90));
         DrawUtils.mosaicM1(image, 16, 20, 60, context);
         assertEquals(WHITE, image.getRGB(24, 60));
+    }
+
+    @Test
+    void textSizeBoxPassesEachKeyToTheShortcutsOnce() {
+        SecondaryToolPanel panel = new SecondaryToolPanel(new ScreenshotContext(), new Point(0, 0));
+        long registered = Arrays.stream(panel.getComponents()).filter(c -> c instanceof IdentifierComboBox)
+                .flatMap(c -> Arrays.stream(c.getKeyListeners())).filter(l -> l == ScreenShot.keyAdapter).count();
+        assertEquals(1, registered);
     }
 
     @Test

@@ -31,6 +31,7 @@ class SDKServerTest {
         TestServer.Reply unknown = TestServer.command("{\"command\":\"reboot\"}");
         assertEquals(403, unknown.status());
         assertEquals("", unknown.body());
+        assertEquals(403, TestServer.command("").status());
     }
 
     @Test

@@ -5,6 +5,7 @@ import com.soldalor.core.enums.LocalErrorCodeEnum;
 import com.soldalor.core.exception.ServiceException;
 import com.soldalor.core.util.StringUtil;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,7 +36,7 @@ public class Table {
 
         private Map<String, Object> data;
 
-        private List<LinkedHashMap> conditions;
+        private List<LinkedHashMap> conditions = new ArrayList<>();
 
         private String logic;
 

@@ -194,7 +194,7 @@ public class SqliteHelper {
                 try {
                     connection.rollback();
                 } catch (SQLException e1) {
-                    logger.error("[executeUpdate]rollback error:{}", e.getMessage());
+                    logger.error("[executeUpdate]rollback error:{}", e1.getMessage());
                 }
             }
 
@@ -269,6 +269,10 @@ public class SqliteHelper {
     }
 
     public static boolean  delDataBase(String dbName){
+               //名称只能是文件名：带路径的名称会指向数据库目录以外的文件
+               if (!new File(dbName).getName().equals(dbName)) {
+                    throw new DataBaseException(LocalErrorCodeEnum.DB_NOT_FOUND_ERROR.getErrorCode(), LocalErrorCodeEnum.DB_NOT_FOUND_ERROR.getErrorDesc());
+               }
                String filePath =DataSourceConstants.DB_PATH+File.separator+dbName+".db";
                File file =new File(filePath);
                if (file.exists() && file.isFile()) {
