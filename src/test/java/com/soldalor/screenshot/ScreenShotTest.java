@@ -137,8 +137,7 @@ class ScreenShotTest {
     @Test
     void clickPicksOnlyAWindowUnderThePointer() throws Exception {
         ScreenShot.getInstance().start();
-        waitUntil(() -> frame() != null && frame().isShowing());
-        robot.waitForIdle();
+        awaitCaptureScreen();
         // a window as Windows or macOS would list it
         ScreenShot.winLayer.put(0, new Rectangle(100, 100, 200, 150));
         try {
@@ -155,8 +154,7 @@ class ScreenShotTest {
     @Test
     void saveThatCannotWriteTellsTheUser(@TempDir Path dir) throws Exception {
         ScreenShot.getInstance().start();
-        waitUntil(() -> frame() != null && frame().isShowing());
-        robot.waitForIdle();
+        awaitCaptureScreen();
         drag(200, 200, 600, 500);
         click(IdentifierConstance.SAVE);
 
@@ -199,9 +197,13 @@ class ScreenShotTest {
 
     private static CompletableFuture<TestServer.Reply> shot() {
         CompletableFuture<TestServer.Reply> reply = CompletableFuture.supplyAsync(() -> TestServer.command("{\"command\":\"shot\"}"));
+        awaitCaptureScreen();
+        return reply;
+    }
+
+    private static void awaitCaptureScreen() {
         waitUntil(() -> frame() != null && frame().isShowing());
         robot.waitForIdle();
-        return reply;
     }
 
     private static ScreenshotFrame frame() {
