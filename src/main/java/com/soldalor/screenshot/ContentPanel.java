@@ -252,10 +252,10 @@ public class ContentPanel extends JPanel {
         Point start = dragAction.getDrawStart();
         Point end = dragAction.getDrawEnd();
         int offset = 4;
-        // Command 1 is a rectangle, 2 an oval, 3 an arrow; 4, the brush, gets no handles.
+        // The brush gets no handles.
         switch (dragAction.getCommand()) {
-            case 1:
-            case 2:
+            case IdentifierConstance.RECT:
+            case IdentifierConstance.OVEL:
                 //矩形 与 圆形
                 int[][] point = {
                     {start.x, start.y},//0 上 左上 左
@@ -271,7 +271,7 @@ public class ContentPanel extends JPanel {
                     DrawUtils.drawHollowCirclePoint(new Point(point[i][0], point[i][1]), offset, offset - 2, graphics);
                 }
                 break;
-            case 3:
+            case IdentifierConstance.ARROW:
                 //箭头
                 Point[] points = DrawUtils.getArrowDragPoint(start, end);
                 Point s = points[0];
@@ -298,18 +298,18 @@ public class ContentPanel extends JPanel {
         Point start = action.getDrawStart();
         Point end = action.getDrawEnd();
         switch (command) {
-            case 1:
+            case IdentifierConstance.RECT:
                 graphics2D.setStroke(new BasicStroke(RuleHandler.getCurrentLineSize(thickness)));
                 graphics2D.drawRect(start.x, start.y, end.x - start.x, end.y - start.y);
                 break;
-            case 2:
+            case IdentifierConstance.OVEL:
                 graphics2D.setStroke(new BasicStroke(RuleHandler.getCurrentLineSize(thickness)));
                 graphics2D.drawOval(start.x, start.y, end.x - start.x, end.y - start.y);
                 break;
-            case 3:
+            case IdentifierConstance.ARROW:
                 DrawUtils.drawAL(start.x, start.y, end.x, end.y, graphics2D, action.getThickness());
                 break;
-            case 4:
+            case IdentifierConstance.BRUSH:
                 //画笔，限制在截图区域内绘制
                 Shape oldClip = graphics2D.getClip();
 

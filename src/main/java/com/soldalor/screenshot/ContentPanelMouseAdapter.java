@@ -65,7 +65,7 @@ public class ContentPanelMouseAdapter extends MouseAdapter {
             // 点中了图形
             screenshotContext.setSelectedAction(selectedAction);
             int command = selectedAction.getCommand();
-            if(command == 4 || selectedAction.isFirst()) {
+            if(command == IdentifierConstance.BRUSH || selectedAction.isFirst()) {
                 return;
             }
             screenshotContext.getContentPanel().updateUI();
@@ -76,14 +76,14 @@ public class ContentPanelMouseAdapter extends MouseAdapter {
         screenshotContext.getContentPanel().updateUI();
 
         int command = screenshotContext.getCommand();
-        if (command == 4) {
+        if (command == IdentifierConstance.BRUSH) {
             // 创建涂鸦Action
-            Action tempAction = screenshotContext.createTempAction(new Point(prePos), e.getPoint(), 4, null);
+            Action tempAction = screenshotContext.createTempAction(new Point(prePos), e.getPoint(), IdentifierConstance.BRUSH, null);
             BrushAction brushAction = (BrushAction) tempAction;
             screenshotContext.setTempAction(brushAction);
             brushAction.addPoint(e.getPoint());
 
-        } else if (command == 5) {
+        } else if (command == IdentifierConstance.MOSAIC) {
             // 创建临时图片
             screenshotContext.createTempImage();
         }
@@ -165,11 +165,11 @@ public class ContentPanelMouseAdapter extends MouseAdapter {
                     prePos = null;
                     return;
                 }
-            } else if (selectedAction == null && (command == 1
-                    || command == 2
-                    || command == 4
-                    || command == 5
-                    || command == 3)) {
+            } else if (selectedAction == null && (command == IdentifierConstance.RECT
+                    || command == IdentifierConstance.OVEL
+                    || command == IdentifierConstance.BRUSH
+                    || command == IdentifierConstance.MOSAIC
+                    || command == IdentifierConstance.ARROW)) {
 
                 // The press point and the clamped release point become the shape.
                 saveAction(prePos, RuleHandler.handleDragingEnd(screenshotContext, e.getPoint()), command, null);
@@ -185,7 +185,7 @@ public class ContentPanelMouseAdapter extends MouseAdapter {
         // With the text command, a click either closes the open text box by dropping its border,
         // or opens a new one at the click. If a text area has focus, the click only moves focus
         // back to the panel.
-        if(command == 6) {
+        if(command == IdentifierConstance.WORDS) {
             if (!screenshotContext.isTextAreaFocus()) {
                 if(wordsAction != null) {
                     // 取消文本框边框
@@ -238,28 +238,28 @@ public class ContentPanelMouseAdapter extends MouseAdapter {
         // 处理画图区间
         Point[] points = RuleHandler.handleRectStart(drawStart, drawEnd);
         switch (command) {
-            case 1:
-                action = screenshotContext.createAction(points[0], points[1], refId, 1);
+            case IdentifierConstance.RECT:
+                action = screenshotContext.createAction(points[0], points[1], refId, IdentifierConstance.RECT);
                 break;
-            case 2:
-                action = screenshotContext.createAction(points[0], points[1], refId, 2);
+            case IdentifierConstance.OVEL:
+                action = screenshotContext.createAction(points[0], points[1], refId, IdentifierConstance.OVEL);
                 break;
-            case 3:
-                action = screenshotContext.createAction(drawStart, drawEnd, refId, 3);
+            case IdentifierConstance.ARROW:
+                action = screenshotContext.createAction(drawStart, drawEnd, refId, IdentifierConstance.ARROW);
                 break;
-            case 4:
+            case IdentifierConstance.BRUSH:
                 action = screenshotContext.getTempAction();
                 // 保存临时action
                 screenshotContext.saveAction(action);
                 break;
-            case 5:
+            case IdentifierConstance.MOSAIC:
                 // 保存快照
                 String snapshotId = IDUtil.getId();
                 Snapshot snapshot = new Snapshot(screenshotContext.getTempImage(), snapshotId);
                 screenshotContext.saveSnapshot(snapshot);
                 // The mosaic action carries no points; its pixels live in the snapshot saved just
                 // above.
-                action = screenshotContext.createAction(null,null, null, 5);
+                action = screenshotContext.createAction(null,null, null, IdentifierConstance.MOSAIC);
                 break;
         }
         // A non-null refId means an existing action was edited, so its replacement becomes the
@@ -321,28 +321,28 @@ public class ContentPanelMouseAdapter extends MouseAdapter {
         Point p = RuleHandler.handleDragingEnd(screenshotContext, e.getPoint());
         ContentPanel contentPanel = screenshotContext.getContentPanel();
         switch (screenshotContext.getCommand()) {
-            case 1:
+            case IdentifierConstance.RECT:
                 Point[] points = RuleHandler.handleRectStart(this.prePos, p);
-                screenshotContext.createTempAction(points[0], points[1], 1, null);
+                screenshotContext.createTempAction(points[0], points[1], IdentifierConstance.RECT, null);
                 contentPanel.updateUI();
                 break;
-            case 2:
+            case IdentifierConstance.OVEL:
                 points = RuleHandler.handleRectStart(this.prePos, p);
-                screenshotContext.createTempAction(points[0], points[1], 2, null);
+                screenshotContext.createTempAction(points[0], points[1], IdentifierConstance.OVEL, null);
                 contentPanel.updateUI();
                 break;
-            case 3:
+            case IdentifierConstance.ARROW:
                 // A copy, so later changes to the arrow's start point do not move prePos.
-                screenshotContext.createTempAction(new Point(prePos), p, 3, null);
+                screenshotContext.createTempAction(new Point(prePos), p, IdentifierConstance.ARROW, null);
                 contentPanel.updateUI();
                 break;
-            case 4:
+            case IdentifierConstance.BRUSH:
                 Action action = screenshotContext.getTempAction();
                 BrushAction brushAction = (BrushAction) action;
                 brushAction.addPoint(p);
                 contentPanel.updateUI();
                 break;
-            case 5:
+            case IdentifierConstance.MOSAIC:
                 int mosaicSize = RuleHandler.getCurrentMosaicSize(screenshotContext.getThickness());
                 // 缩放马赛克
                 DrawUtils.mosaicM1(screenshotContext.getTempImage(), mosaicSize, e.getX(), e.getY(), screenshotContext);
@@ -433,7 +433,7 @@ public class ContentPanelMouseAdapter extends MouseAdapter {
             // Rectangles and ellipses are normalised so a resize dragged past the opposite edge
             // still gives a valid box. An arrow keeps its order because direction matters. The
             // original id goes in as refId so release can match the edit.
-            if(command == 1 || command == 2) {
+            if(command == IdentifierConstance.RECT || command == IdentifierConstance.OVEL) {
                 Point[] points = RuleHandler.handleRectStart(drawStart, drawEnd);
                 screenshotContext.createTempAction(points[0], points[1], selectedAction.getCommand(), selectedAction.getId());
             } else {
@@ -505,7 +505,7 @@ public class ContentPanelMouseAdapter extends MouseAdapter {
         // action end point
         Point end = moveInAction.getDrawEnd();
         int command = moveInAction.getCommand();
-        if(command == 1 || command == 2) {
+        if(command == IdentifierConstance.RECT || command == IdentifierConstance.OVEL) {
             // An unselected rectangle or ellipse is only movable. The selected one and the select
             // area get edge and corner types from getDragType, and 0 there still means move.
             if(!moveInAction.isFirst() && (selectedAction == null || !selectedAction.getId().equals(moveInAction.getId()))) {
@@ -517,7 +517,7 @@ public class ContentPanelMouseAdapter extends MouseAdapter {
                 }
                 this.dragType = dragType;
             }
-        } else if(command == 3) {
+        } else if(command == IdentifierConstance.ARROW) {
             if(selectedAction == null || !selectedAction.getId().equals(moveInAction.getId())) {
                 dragType = 1;
             } else {

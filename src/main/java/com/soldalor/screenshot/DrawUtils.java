@@ -280,7 +280,7 @@ public class DrawUtils {
 
         // Head sizes in pixels, measured back from the tip along the shaft. The shaft meets the
         // head h back and b to each side, and the barbs sit H back and B to each side. Only
-        // thickness 12 and 13 enlarge the head; any other value keeps these defaults.
+        // MEDIUM and LARGE enlarge the head; any other value keeps these defaults.
         // arrowContantsPoint repeats this table and must stay in step.
         double h = 13;// 箭头高度
         double H = 15;// 箭头顶角高度
@@ -288,13 +288,13 @@ public class DrawUtils {
         double B = 8;// 底边的半径
 
         switch (thickness) {
-            case 12:
+            case IdentifierConstance.MEDIUM:
                 h = 19;// 箭头高度
                 H = 22;// 箭头顶角高度
                 b = 6;// 底边的半径
                 B = 12;// 底边的半径
                 break;
-            case 13:
+            case IdentifierConstance.LARGE:
                 h = 26;// 箭头高度
                 H = 30;// 箭头顶角高度
                 b = 8;// 底边的半径
@@ -680,13 +680,13 @@ public class DrawUtils {
         double B = 8;// 底边的半径
 
         switch (thickness) {
-            case 12:
+            case IdentifierConstance.MEDIUM:
                 h = 19;// 箭头高度
                 H = 22;// 箭头顶角高度
                 b = 6;// 底边的半径
                 B = 12;// 底边的半径
                 break;
-            case 13:
+            case IdentifierConstance.LARGE:
                 h = 26;// 箭头高度
                 H = 30;// 箭头顶角高度
                 b = 8;// 底边的半径

@@ -35,8 +35,8 @@ public class IdentifierButton extends JButton {
         // secondary panel.
         if(secondaryMenuStyle == null){
             secondaryMenuStyle = new SecondaryMenuStyle();
-            // 6 is WORDS; text starts at MEDIUM size while other tools keep the default thickness.
-            if(identifier == 6){
+            // Text starts at MEDIUM size while other tools keep the default thickness.
+            if(identifier == IdentifierConstance.WORDS){
                 secondaryMenuStyle.setThickness(IdentifierConstance.MEDIUM);
             }
         }

@@ -171,8 +171,8 @@ public class RuleHandler {
 		int[][] points = null;
 		
 		switch(command) {
-		case 1: // 矩形
-		case 2: // 椭圆
+		case IdentifierConstance.RECT: // 矩形
+		case IdentifierConstance.OVEL: // 椭圆
 			// Rectangles and ellipses have 8 handles: the corners and edge midpoints. Arrows have
 			// two handles, and other commands none. Each handle is an 8x8 square centred on its
 			// point.
@@ -181,7 +181,7 @@ public class RuleHandler {
 					{end.x,end.y},	{(start.x+end.x)/2, end.y},{start.x,end.y},{start.x,(start.y+end.y)/2},
 			};
 			break;
-		case 3: // 箭头
+		case IdentifierConstance.ARROW: // 箭头
 			Point[] ps = DrawUtils.getArrowDragPoint(start, end);
 			points  = new int[][] {
 				{ps[0].x,ps[0].y},{ps[1].x,ps[1].y}
@@ -286,14 +286,14 @@ public class RuleHandler {
 		Action selectedAction = context.getSelectedAction();
 		List<Action> actions = context.getActions();
 		for (Action action : actions) {
-			// The selection can be picked only while it is draggable. Hidden actions and commands
-			// 4, 5 and 6 are never picked. The first match in list order wins, and null means no
-			// hit.
+			// The selection can be picked only while it is draggable. Hidden actions and the brush,
+			// mosaic and text commands are never picked. The first match in list order wins, and null
+			// means no hit.
 			if (action.isFirst() && !context.isCouldDragSelectArea()) {
 				continue;
 			}
 			int command = action.getCommand();
-			if (command == 5 || command == 4 || command == 6 || !action.isVisible()) {
+			if (command == IdentifierConstance.MOSAIC || command == IdentifierConstance.BRUSH || command == IdentifierConstance.WORDS || !action.isVisible()) {
 				continue;
 			}
 			Point drawStart = action.getDrawStart();
@@ -308,7 +308,7 @@ public class RuleHandler {
 			int y2 = drawEnd.y;
 			
 			switch (command) {
-			case 1: // 矩形
+			case IdentifierConstance.RECT: // 矩形
 				if (action.isFirst()) {
 					// The selection is hit only exactly on its border lines or on one of its
 					// handles.
@@ -347,7 +347,7 @@ public class RuleHandler {
 					}
 				}
 				break;
-			case 2: // 椭圆
+			case IdentifierConstance.OVEL: // 椭圆
 				// The hit zone is the ring between the ellipse grown by half a line width and the
 				// same ellipse shrunk by it.
 				int lineSize = getCurrentLineSize(action.getThickness());
@@ -364,7 +364,7 @@ public class RuleHandler {
 					}
 				}
 				break;
-			case 3: // 箭头
+			case IdentifierConstance.ARROW: // 箭头
 				if (DrawUtils.arrowContantsPoint(x1, y1,x2, y2, p, action.getThickness())) {
 					return action;
 				} else {
@@ -375,7 +375,7 @@ public class RuleHandler {
 					}
 				}
 				break;
-			case 4: // 画笔
+			case IdentifierConstance.BRUSH: // 画笔
 				BrushAction brushAction = (BrushAction)action;
 				if (brushAction.isSelected(p)) {
 					return action;
@@ -445,7 +445,7 @@ public class RuleHandler {
 		
 		// An arrow's start may lie right of or below its end. The lower bound is therefore checked
 		// against the smaller coordinate and the upper bound against the larger one.
-		if (action.getCommand() == 3) {//箭头的起止点方向不定，按方向分别限制
+		if (action.getCommand() == IdentifierConstance.ARROW) {//箭头的起止点方向不定，按方向分别限制
 			if (oldDrawStart.x <= oldDrawEnd.x) {
 				if (oldDrawStart.y <= oldDrawEnd.y) {
 					if (x<minX) {//xmin
@@ -714,29 +714,29 @@ public class RuleHandler {
 	 * @return
 	 */
 	public static int getUserSizeChoice(int thickness,int command) {
-		// Arrows (3) and unknown commands give 0.
+		// Arrows and unknown commands give 0.
 		switch(command) {
-		case 1: // 矩形
-		case 2: // 椭圆
+		case IdentifierConstance.RECT: // 矩形
+		case IdentifierConstance.OVEL: // 椭圆
 			return RuleHandler.getCurrentLineSize(thickness);
-		case 6: // 文本
+		case IdentifierConstance.WORDS: // 文本
 			return RuleHandler.getCurrentWordSize(thickness);
-		case 5: // 马赛克
+		case IdentifierConstance.MOSAIC: // 马赛克
 			return RuleHandler.getCurrentMosaicSize(thickness);
-		case 4: // 画笔
+		case IdentifierConstance.BRUSH: // 画笔
 			return RuleHandler.getCurrentLineSize(thickness);
 		}
 		return 0;
 	}
 	
 	public static int getCurrentLineSize(int thickness) {
-		// Thickness ids 11, 12 and 13 give 3, 6 and 9 px; any other id gives 3.
+		// SMALL, MEDIUM and LARGE give 3, 6 and 9 px; any other id gives 3.
 		switch(thickness) {
-		case 11:
+		case IdentifierConstance.SMALL:
 			return 3;
-		case 12:
+		case IdentifierConstance.MEDIUM:
 			return 6;
-		case 13:
+		case IdentifierConstance.LARGE:
 			return 9;
 		}
 		return 3;
@@ -744,45 +744,45 @@ public class RuleHandler {
 	
 	
 	public static int getCurrentMosaicSize(int thickness) {
-		// Ids 11, 12 and 13 give 16, 36 and 54; any other id gives 16.
+		// SMALL, MEDIUM and LARGE give 16, 36 and 54; any other id gives 16.
 		switch(thickness) {
-		case 11:
+		case IdentifierConstance.SMALL:
 			return 16;
-		case 12:
+		case IdentifierConstance.MEDIUM:
  			return 36;
-		case 13:
+		case IdentifierConstance.LARGE:
 			return 54;
 		}
 		return 16;
 	}
 	
 	public static int getCurrentWordSize(int thickness) {
-		// Ids 11, 12 and 13 give 18, 24 and 36; any other id gives the middle size, 24.
+		// SMALL, MEDIUM and LARGE give 18, 24 and 36; any other id gives the middle size, 24.
 		switch(thickness) {
-		case 11:
+		case IdentifierConstance.SMALL:
 			return 18;
-		case 12:
+		case IdentifierConstance.MEDIUM:
 			return 24;
-		case 13:
+		case IdentifierConstance.LARGE:
 			return 36;
 		}
 		return 24;
 	}
 	
 	public static Color getCurrentColor(int identifier) {
-		// Ids 14 to 19 pick a palette colour; any other id gives the same colour as 14.
+		// RED to WHITE pick a palette colour; any other id gives the same colour as RED.
 		switch(identifier) {
-		case 14: // 红
+		case IdentifierConstance.RED: // 红
 			return new Color(255, 64, 0);
-		case 15: // 黄
+		case IdentifierConstance.YELLOW: // 黄
 			return new Color(255, 236, 0);
-		case 16: // 蓝
+		case IdentifierConstance.BLUE: // 蓝
 			return new Color(50, 197, 255);
-		case 17: // 绿
+		case IdentifierConstance.GREEN: // 绿
 			return new Color(41, 203, 66);
-		case 18: // 灰
+		case IdentifierConstance.GREY: // 灰
 			return new Color(153, 153, 153);
-		case 19: // 白
+		case IdentifierConstance.WHITE: // 白
 			return new Color(255, 255, 255);
 		}
 		return new Color(255, 64, 0);

@@ -308,16 +308,16 @@ public class ScreenshotContext {
     }
 
     /**
-     * Command 6 yields a WordsAction, 4 a BrushAction, and anything else a plain Action. The
+     * WORDS yields a WordsAction, BRUSH a BrushAction, and anything else a plain Action. The
      * parent is the current last snapshot id.
      */
     public synchronized Action createAction(Point drawStart, Point drawEnd, String refId, int command) {
         Action action = null;
         // 文字输入的action
-        if (command == 6) {
+        if (command == IdentifierConstance.WORDS) {
             action
                     = new WordsAction(IDUtil.getId(), command, drawStart, drawEnd, this.getLastSnapshotId());
-        }else if(command == 4){
+        }else if(command == IdentifierConstance.BRUSH){
             action
                     = new BrushAction(IDUtil.getId(), command, drawStart, drawEnd, this.getLastSnapshotId());
         } else {
@@ -364,11 +364,11 @@ public class ScreenshotContext {
 
     /**
      * Slot 0 is replaced rather than appended, so redoing the selection keeps exactly one
-     * selection action, with command 1.
+     * selection action, with command RECT.
      */
     public synchronized void createFirstAction(Point drawStart, Point drawEnd) {
         // 框选动作固定放在第一位，作为动作的标识；
-        Action action = new Action(IDUtil.getId(), 1, drawStart, drawEnd, this.getLastSnapshotId());
+        Action action = new Action(IDUtil.getId(), IdentifierConstance.RECT, drawStart, drawEnd, this.getLastSnapshotId());
         action.setFirst(true);
         if (actions.isEmpty()) {
             actions.add(action);
@@ -392,7 +392,7 @@ public class ScreenshotContext {
      */
     public Action createTempAction(Point drawStart, Point drawEnd, int command, String refId) {
         Action tempAction = null;
-        if (command == 4) {
+        if (command == IdentifierConstance.BRUSH) {
             tempAction = new BrushAction(IDUtil.getId(), command, drawStart, drawEnd, null);
         } else {
             tempAction = new Action(IDUtil.getId(), command, drawStart, drawEnd, null);
@@ -438,7 +438,7 @@ public class ScreenshotContext {
             Action action = actions.get(i);
             int command = action.getCommand();
 
-            if(command != 6){
+            if(command != IdentifierConstance.WORDS){
                 continue;
             }
 
@@ -486,7 +486,7 @@ public class ScreenshotContext {
     }
 
     /**
-     * Order matters. Command 5 also drops its snapshot, then the referenced action is shown again,
+     * Order matters. MOSAIC also drops its snapshot, then the referenced action is shown again,
      * then text is handled, then the action is removed. Revoke is disabled once only the selection
      * action is left.
      */
@@ -497,7 +497,7 @@ public class ScreenshotContext {
 
         Action lastAction = actions.get(actions.size() - 1);
         int command = lastAction.getCommand();
-        if (command == 5) {
+        if (command == IdentifierConstance.MOSAIC) {
             // 移除快照
             removeLastSnapshot();
         }
@@ -511,7 +511,7 @@ public class ScreenshotContext {
 
         // New text without refId removes its text area from the panel. Edited text re-executes the
         // action it replaced.
-        if (command == 6) {
+        if (command == IdentifierConstance.WORDS) {
             WordsAction wordsAction = (WordsAction) lastAction;
             if (wordsAction.getRefId() == null) {
                 // 移除文本面板

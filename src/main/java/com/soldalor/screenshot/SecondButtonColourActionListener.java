@@ -27,12 +27,12 @@ public class SecondButtonColourActionListener extends MouseAdapter
 				// Only the colour buttons (ids 14–19) are cleared, so the selected thickness
 				// button stays selected while a colour is picked.
 				switch (secondaryButton.getIdentifier()) {
-				case 14:
-				case 15:
-				case 16:
-				case 17:
-				case 18:
-				case 19:
+				case IdentifierConstance.RED:
+				case IdentifierConstance.YELLOW:
+				case IdentifierConstance.BLUE:
+				case IdentifierConstance.GREEN:
+				case IdentifierConstance.GREY:
+				case IdentifierConstance.WHITE:
 					secondaryButton.setSelected(false);
 					break;
 				}

@@ -27,9 +27,9 @@ public class SecondButtonThicknessActionListener extends MouseAdapter
 				// Only the thickness buttons (ids 11–13) are cleared, so the selected colour
 				// button stays selected while a thickness is picked.
 				switch (secondaryButton.getIdentifier()) {
-				case 11:
-				case 12:
-				case 13:
+				case IdentifierConstance.SMALL:
+				case IdentifierConstance.MEDIUM:
+				case IdentifierConstance.LARGE:
 					secondaryButton.setSelected(false);
 					break;
 				}

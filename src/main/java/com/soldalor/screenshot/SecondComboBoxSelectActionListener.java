@@ -16,7 +16,7 @@ public class SecondComboBoxSelectActionListener extends MouseAdapter
 		screenshotContext.handleSelectedWordsAction();
 		
 		IdentifierComboBox jComboBox = (IdentifierComboBox)e.getSource();
-		// The combo box maps the shown label to a thickness id (13, 12 or 11, as added in
+		// The combo box maps the shown label to a thickness id (LARGE, MEDIUM or SMALL, as added in
 		// addSelectComboBox).
 		int identifier = jComboBox.getValue(jComboBox.getSelectedItem().toString());
 		

@@ -90,17 +90,17 @@ public class SecondaryToolPanel extends JPanel {
 			if (component instanceof IdentifierButton) {
 				IdentifierButton secondaryButton = (IdentifierButton)component;
 				switch (secondaryButton.getIdentifier()) {
-				case 11:
-				case 12:
-				case 13:
+				case IdentifierConstance.SMALL:
+				case IdentifierConstance.MEDIUM:
+				case IdentifierConstance.LARGE:
 					secondaryButton.setVisible(true);
 					break;
-				case 14:
-				case 15:
-				case 16:
-				case 17:
-				case 18:
-				case 19:
+				case IdentifierConstance.RED:
+				case IdentifierConstance.YELLOW:
+				case IdentifierConstance.BLUE:
+				case IdentifierConstance.GREEN:
+				case IdentifierConstance.GREY:
+				case IdentifierConstance.WHITE:
 					secondaryButton.setVisible(false);
 					break;
 				}
@@ -125,17 +125,17 @@ public class SecondaryToolPanel extends JPanel {
 			if (component instanceof IdentifierButton) {
 				IdentifierButton secondaryButton = (IdentifierButton)component;
 				switch (secondaryButton.getIdentifier()) {
-				case 11:
-				case 12:
-				case 13:
+				case IdentifierConstance.SMALL:
+				case IdentifierConstance.MEDIUM:
+				case IdentifierConstance.LARGE:
 					secondaryButton.setVisible(false);
 					break;
-				case 14:
-				case 15:
-				case 16:
-				case 17:
-				case 18:
-				case 19:
+				case IdentifierConstance.RED:
+				case IdentifierConstance.YELLOW:
+				case IdentifierConstance.BLUE:
+				case IdentifierConstance.GREEN:
+				case IdentifierConstance.GREY:
+				case IdentifierConstance.WHITE:
 					secondaryButton.setVisible(true);
 					break;
 				}
@@ -147,13 +147,13 @@ public class SecondaryToolPanel extends JPanel {
 	
     public void createItems() {
     	// 1.创建一些按钮放进工具条里  
-		IdentifierButton small = new IdentifierButton(IconResource.smallIcon, 11);  
+		IdentifierButton small = new IdentifierButton(IconResource.smallIcon, IdentifierConstance.SMALL);  
 		small.setBounds(15, 10, 20, 20);
 		small.setSelectedIcon(IconResource.smallSelectIcon);
 		small.setRolloverIcon(IconResource.smallSelectIcon);
 		addThicknessButton(small);
 
-		IdentifierButton medium = new IdentifierButton(IconResource.mediumIcon, 12);  
+		IdentifierButton medium = new IdentifierButton(IconResource.mediumIcon, IdentifierConstance.MEDIUM);  
 		// The smaller buttons are shifted so that every button is centred at y 20 in the 40 px
 		// panel: 10+20/2, 16+8/2 and 13+14/2 all give 20.
 		medium.setBounds(44, 16, 8, 8);
@@ -161,43 +161,43 @@ public class SecondaryToolPanel extends JPanel {
 		medium.setRolloverIcon(IconResource.mediumSelectIcon);
 		addThicknessButton(medium);
 		
-		IdentifierButton large = new IdentifierButton(IconResource.largeIcon, 13);  
+		IdentifierButton large = new IdentifierButton(IconResource.largeIcon, IdentifierConstance.LARGE);  
 		large.setBounds(72, 13, 14, 14);
 		large.setSelectedIcon(IconResource.largeSelectIcon);
 		large.setRolloverIcon(IconResource.largeSelectIcon);
 		addThicknessButton(large);
 
-		IdentifierButton red = new IdentifierButton(IconResource.redIcon, 14);
+		IdentifierButton red = new IdentifierButton(IconResource.redIcon, IdentifierConstance.RED);
 		red.setBounds(106, 12, 16, 16);
 		red.setSelectedIcon(IconResource.redSelectIcon);
 		red.setRolloverIcon(IconResource.redSelectIcon);
 		addColorButton(red);
 
-		IdentifierButton yellow = new IdentifierButton(IconResource.yellowIcon, 15);
+		IdentifierButton yellow = new IdentifierButton(IconResource.yellowIcon, IdentifierConstance.YELLOW);
 		yellow.setBounds(127, 12, 16, 16);
 		yellow.setSelectedIcon(IconResource.yellowSelectIcon);
 		yellow.setRolloverIcon(IconResource.yellowSelectIcon);
 		addColorButton(yellow);
 
-		IdentifierButton blue = new IdentifierButton(IconResource.blueIcon, 16);
+		IdentifierButton blue = new IdentifierButton(IconResource.blueIcon, IdentifierConstance.BLUE);
 		blue.setSelectedIcon(IconResource.blueSelectIcon);
 		blue.setRolloverIcon(IconResource.blueSelectIcon);
 		blue.setBounds(148, 12, 16, 16);
 		addColorButton(blue);
 
-		IdentifierButton green = new IdentifierButton(IconResource.greenIcon, 17);
+		IdentifierButton green = new IdentifierButton(IconResource.greenIcon, IdentifierConstance.GREEN);
 		green.setSelectedIcon(IconResource.greenSelectIcon);
 		green.setRolloverIcon(IconResource.greenSelectIcon);
 		green.setBounds(169, 12, 16, 16);
 		addColorButton(green);
 
-		IdentifierButton grey = new IdentifierButton(IconResource.greyIcon, 18);
+		IdentifierButton grey = new IdentifierButton(IconResource.greyIcon, IdentifierConstance.GREY);
 		grey.setSelectedIcon(IconResource.greySelectIcon);
 		grey.setRolloverIcon(IconResource.greySelectIcon);
 		grey.setBounds(190, 12, 16, 16);
 		addColorButton(grey);
 
-		IdentifierButton white = new IdentifierButton(IconResource.whiteIcon, 19);
+		IdentifierButton white = new IdentifierButton(IconResource.whiteIcon, IdentifierConstance.WHITE);
 		white.setSelectedIcon(IconResource.whiteSelectIcon);
 		white.setRolloverIcon(IconResource.whiteSelectIcon);
 		white.setBounds(210, 12, 16, 16);
@@ -229,10 +229,10 @@ public class SecondaryToolPanel extends JPanel {
 		cmb.setBounds(21, 9, 70, 22);
 		cmb.setBorder(emptyBorder);
 		cmb.setBackground(Color.white);
-		// The labels map to the same ids as the thickness buttons: 大 is 13, 中 is 12 and 小 is 11.
-		cmb.addItem("大", Integer.valueOf(13));
-		cmb.addItem("中", Integer.valueOf(12));
-		cmb.addItem("小", Integer.valueOf(11));
+		// The labels map to the same ids as the thickness buttons.
+		cmb.addItem("大", IdentifierConstance.LARGE);
+		cmb.addItem("中", IdentifierConstance.MEDIUM);
+		cmb.addItem("小", IdentifierConstance.SMALL);
 		// The preselection is made before the listener is added, so it does not fire a thickness
 		// change.
 		cmb.setSelectedItem("中");

@@ -293,7 +293,7 @@ public class SelfResizeTextArea extends JTextArea {
 				Point drawStart = new Point(x, y);
 				Point drawEnd = new Point(x + width, y + height);
 				
-				WordsAction wordsAction = (WordsAction)screenshotContext.createAction(drawStart, drawEnd, refId, 6);
+				WordsAction wordsAction = (WordsAction)screenshotContext.createAction(drawStart, drawEnd, refId, IdentifierConstance.WORDS);
 				String text = textArea.getText();
 				wordsAction.setText(text);
 				wordsAction.setTextArea(textArea);
@@ -373,7 +373,7 @@ public class SelfResizeTextArea extends JTextArea {
 					screenshotContext.getContentPanel().remove(textArea);
 					screenshotContext.getContentPanel().updateUI();
 				} else {
-					WordsAction wordsAction = (WordsAction)screenshotContext.createAction(drawStart, drawEnd, null, 6);
+					WordsAction wordsAction = (WordsAction)screenshotContext.createAction(drawStart, drawEnd, null, IdentifierConstance.WORDS);
 					wordsAction.setFont(textArea.getFont());
 					wordsAction.setMaxHeight(textArea.getMaxHeight());
 					wordsAction.setMaxWidth(textArea.getMaxWidth());
@@ -389,7 +389,7 @@ public class SelfResizeTextArea extends JTextArea {
 				// With a referenced action, a new action is recorded only when the text has
 				// changed. Emptied text hides the area instead of removing it.
 				if (!text.equals(refAction.getText())) { // 需要重新画
-					WordsAction wordsAction = (WordsAction)screenshotContext.createAction(drawStart, drawEnd, refId, 6);
+					WordsAction wordsAction = (WordsAction)screenshotContext.createAction(drawStart, drawEnd, refId, IdentifierConstance.WORDS);
 					wordsAction.setFont(textArea.getFont());
 					wordsAction.setMaxHeight(textArea.getMaxHeight());
 					wordsAction.setMaxWidth(textArea.getMaxWidth());

@@ -64,7 +64,7 @@ public class ToolsPanel extends JPanel {
         IdentifierButtonActionListener actionListener = new IdentifierButtonActionListener(screenshotContext);
 
         // 矩形
-        IdentifierButton rect = new IdentifierButton(IconResource.rectIcon, 1);
+        IdentifierButton rect = new IdentifierButton(IconResource.rectIcon, IdentifierConstance.RECT);
         rect.setToolTipText("矩形");
         // Buttons sit about 38 to 40 pixels apart (20, 58, 97, 136, 172…), with y and size varying
         // per icon.
@@ -80,7 +80,7 @@ public class ToolsPanel extends JPanel {
         add(rect);
 
         // 椭圆
-        IdentifierButton oval = new IdentifierButton(IconResource.ovalIcon, 2);
+        IdentifierButton oval = new IdentifierButton(IconResource.ovalIcon, IdentifierConstance.OVEL);
         oval.setToolTipText("椭圆");
         oval.setBounds(58, 11, 18, 18);
         oval.setBackground(defaultBackgroudColor);
@@ -94,7 +94,7 @@ public class ToolsPanel extends JPanel {
         add(oval);
 
         // 箭头
-        IdentifierButton arrow = new IdentifierButton(IconResource.arrowIcon, 3);
+        IdentifierButton arrow = new IdentifierButton(IconResource.arrowIcon, IdentifierConstance.ARROW);
         arrow.setToolTipText("箭头");
         arrow.setBackground(defaultBackgroudColor);
         arrow.setBorder(emptyBorder);
@@ -108,7 +108,7 @@ public class ToolsPanel extends JPanel {
         add(arrow);
 
         // 画笔
-        IdentifierButton brush = new IdentifierButton(IconResource.brushIcon, 4);
+        IdentifierButton brush = new IdentifierButton(IconResource.brushIcon, IdentifierConstance.BRUSH);
         brush.setToolTipText("画笔");
         brush.setBackground(defaultBackgroudColor);
         brush.setBorder(emptyBorder);
@@ -122,7 +122,7 @@ public class ToolsPanel extends JPanel {
         add(brush);
 
         // 马赛克
-        IdentifierButton mosaic = new IdentifierButton(IconResource.mosaicIcon, 5);
+        IdentifierButton mosaic = new IdentifierButton(IconResource.mosaicIcon, IdentifierConstance.MOSAIC);
         mosaic.setToolTipText("马赛克");
         mosaic.setBackground(defaultBackgroudColor);
         mosaic.setBorder(emptyBorder);
@@ -136,7 +136,7 @@ public class ToolsPanel extends JPanel {
         add(mosaic);
 
         // 文字
-        IdentifierButton words = new IdentifierButton(IconResource.wordsIcon, 6);
+        IdentifierButton words = new IdentifierButton(IconResource.wordsIcon, IdentifierConstance.WORDS);
         words.setToolTipText("文字");
         words.setBackground(defaultBackgroudColor);
         words.setBorder(emptyBorder);
@@ -158,7 +158,7 @@ public class ToolsPanel extends JPanel {
         add(separator);
 
         // 返回
-        revoke = new IdentifierButton(IconResource.revokeIcon, 7);
+        revoke = new IdentifierButton(IconResource.revokeIcon, IdentifierConstance.REVOKE);
         revoke.setToolTipText("返回");
         revoke.setBackground(defaultBackgroudColor);
         revoke.setSelectedIcon(IconResource.revokeSelectIcon);
@@ -175,7 +175,7 @@ public class ToolsPanel extends JPanel {
         add(revoke);
 
         // 保存
-        IdentifierButton save = new IdentifierButton(IconResource.saveIcon, 8);
+        IdentifierButton save = new IdentifierButton(IconResource.saveIcon, IdentifierConstance.SAVE);
         save.setToolTipText("保存");
         save.setBackground(defaultBackgroudColor);
         save.setSelectedIcon(IconResource.saveSelectIcon);
@@ -189,7 +189,7 @@ public class ToolsPanel extends JPanel {
         add(save);
 
         // 取消
-        IdentifierButton cancel = new IdentifierButton(IconResource.cancelIcon, 9);
+        IdentifierButton cancel = new IdentifierButton(IconResource.cancelIcon, IdentifierConstance.CANCEL);
         cancel.setToolTipText("取消");
         cancel.setSelectedIcon(IconResource.cancelSelectIcon);
         cancel.setRolloverIcon(IconResource.cancelOverIcon);
@@ -203,7 +203,7 @@ public class ToolsPanel extends JPanel {
         add(cancel);
 
         // 确定
-        IdentifierButton ok = new IdentifierButton(IconResource.okIcon, 10);
+        IdentifierButton ok = new IdentifierButton(IconResource.okIcon, IdentifierConstance.OK);
         ok.setToolTipText("完成");
         ok.setSelectedIcon(IconResource.okSelectIcon);
         ok.setRolloverIcon(IconResource.okOverIcon);
