@@ -40,8 +40,7 @@ public class ContentPanel extends JPanel {
 
     /**
      * Order matters: the full negative, then a 40% black shadow over everything, then the chosen
-     * area redrawn unshaded on top. Per the comments, status 0 is selecting, 1 adjusting and 2
-     * drawing shapes.
+     * area redrawn unshaded on top.
      */
     protected void paintComponent(Graphics g) {
         super.paintComponent(g);
@@ -51,15 +50,15 @@ public class ContentPanel extends JPanel {
         paintShadow(g);
         int status = screenshotContext.getStatus();
         switch (status) {
-            case 0:
+            case ScreenshotConstants.NO_SELECT:
                 //选择区域
                 paintBlueBorder(g);
                 break;
-            case 1:
+            case ScreenshotConstants.SELECTING:
                 //调整区域
                 paintScreenshotArea(g);
                 break;
-            case 2:
+            case ScreenshotConstants.SELECTED:
                 //绘制调整区域
                 paintScreenshotArea(g);
                 //绘制历史图形

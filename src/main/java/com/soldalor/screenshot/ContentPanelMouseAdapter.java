@@ -114,7 +114,7 @@ public class ContentPanelMouseAdapter extends MouseAdapter {
                     screenshotContext.createFirstAction(drawStart, drawEnd);
                     screenshotContext.getContentPanel().updateUI();
                     createToolsPanel();
-                    screenshotContext.setStatus(2);
+                    screenshotContext.setStatus(ScreenshotConstants.SELECTED);
                     screenshotContext.getMagnifierPanel().setVisible(false);
                 }
             } else {
@@ -124,11 +124,11 @@ public class ContentPanelMouseAdapter extends MouseAdapter {
                     Point[] points = RuleHandler.handleRectStart(this.prePos, p1);
                     screenshotContext.createFirstAction(points[0], points[1]);
                     createToolsPanel();
-                    screenshotContext.setStatus(2);
+                    screenshotContext.setStatus(ScreenshotConstants.SELECTED);
                     screenshotContext.getMagnifierPanel().setVisible(false);
                 } else {
                     // 状态变为初始状态，显示鼠标框选的矩形或当前窗口矩形
-                    screenshotContext.setStatus(0);
+                    screenshotContext.setStatus(ScreenshotConstants.NO_SELECT);
                     Rectangle rectangle = selectSystemWindow(e.getLocationOnScreen());
                     if(rectangle != null) {
                         screenshotContext.setWillSelectRectangle(rectangle);
@@ -295,7 +295,7 @@ public class ContentPanelMouseAdapter extends MouseAdapter {
             screenshotContext.getMagnifierPanel().reLocation(p1);
             Point[] points = RuleHandler.handleRectStart(this.prePos, p1);
             screenshotContext.createFirstAction(points[0], points[1]);
-            screenshotContext.setStatus(1);
+            screenshotContext.setStatus(ScreenshotConstants.SELECTING);
             screenshotContext.getContentPanel().updateUI();
         }
     }
@@ -308,10 +308,10 @@ public class ContentPanelMouseAdapter extends MouseAdapter {
             // 已拖拽出选区
             return;
         }
-        // dragType 0 equals Cursor.DEFAULT_CURSOR, so any other value means the press landed
-        // inside an action or on a handle, and the drag moves or resizes instead of drawing. With
-        // nothing selected, the select area (first action) is the target.
-        if (dragType != Cursor.DEFAULT_CURSOR) {
+        // Any drag type other than DRAG_NONE means the press landed inside an action or on a handle,
+        // and the drag moves or resizes instead of drawing. With nothing selected, the select area
+        // (first action) is the target.
+        if (dragType != ScreenshotConstants.DRAG_NONE) {
             // 缩放或移动
             Action selectedAction = screenshotContext.getSelectedAction();
             selectedAction = selectedAction == null ? screenshotContext.getFirstAction() : selectedAction;
@@ -364,61 +364,62 @@ public class ContentPanelMouseAdapter extends MouseAdapter {
         Point oldDrawStart = selectedAction.getDrawStart();
         Point oldDrawEnd = selectedAction.getDrawEnd();
 
-        // 1 moves the shape through handleShapeMove. 2 to 9 move one edge or corner: coordinates
-        // taken from end replace drawStart's x or y for the left or top side and drawEnd's for the
-        // right or bottom side. 10 and 11 move an arrow's start or end point.
+        // DRAG_MOVE moves the shape through handleShapeMove. The edge and corner types move one edge
+        // or corner: coordinates taken from end replace drawStart's x or y for the left or top side
+        // and drawEnd's for the right or bottom side. DRAG_START and DRAG_END move an arrow's start
+        // or end point.
         switch (dragType) {
-            case 1:
+            case ScreenshotConstants.DRAG_MOVE:
                 Point[] points = RuleHandler.handleShapeMove(selectedAction, start, end, screenshotContext);
                 drawStart = points[0];
                 drawEnd = points[1];
                 break;
-            case 2:
+            case ScreenshotConstants.DRAG_UP:
                 drawStart = new Point(oldDrawStart.x, end.y);
                 drawEnd = new Point(oldDrawEnd);
                 break;
-            case 3:
+            case ScreenshotConstants.DRAG_UPLEFT:
                 drawStart = new Point(end);
                 drawEnd = new Point(oldDrawEnd);
                 break;
-            case 4:
+            case ScreenshotConstants.DRAG_UPRIGHT:
                 drawStart = new Point(oldDrawStart.x, end.y);
                 drawEnd = new Point(end.x, oldDrawEnd.y);
                 break;
-            case 5:
+            case ScreenshotConstants.DRAG_LEFT:
                 drawStart = new Point(end.x, oldDrawStart.y);
                 drawEnd = new Point(oldDrawEnd);
                 break;
-            case 6:
+            case ScreenshotConstants.DRAG_RIGHT:
                 drawStart = new Point(oldDrawStart);
                 drawEnd = new Point(end.x, oldDrawEnd.y);
                 break;
-            case 7:
+            case ScreenshotConstants.DRAG_BOTTOM:
                 drawStart = new Point(oldDrawStart);
                 drawEnd = new Point(oldDrawEnd.x, end.y);
                 break;
-            case 8:
+            case ScreenshotConstants.DRAG_BOTTOMLEFT:
                 drawStart = new Point(end.x, oldDrawStart.y);
                 drawEnd = new Point(oldDrawEnd.x, end.y);
                 break;
-            case 9:
+            case ScreenshotConstants.DRAG_BOTTOMRIGHT:
                 drawStart = new Point(oldDrawStart);
                 drawEnd = new Point(end);
                 break;
-            case 10:
+            case ScreenshotConstants.DRAG_START:
                 drawStart = new Point(end);
                 drawEnd = new Point(oldDrawEnd);
                 break;
-            case 11:
+            case ScreenshotConstants.DRAG_END:
                 drawStart = new Point(oldDrawStart);
                 drawEnd = new Point(end);
                 break;
         }
 
         // The select area is previewed as a temp action flagged first and clamped to the screen
-        // after normalising. The magnifier follows resizes but not moves (dragType 1).
+        // after normalising. The magnifier follows resizes but not moves (DRAG_MOVE).
         if(selectedAction.isFirst()) {
-            if(dragType != 0 && dragType != 1) {
+            if(dragType != ScreenshotConstants.DRAG_NONE && dragType != ScreenshotConstants.DRAG_MOVE) {
                 screenshotContext.getMagnifierPanel().reLocation(end.getLocation());
             }
             Point[] points = RuleHandler.handleRectStart(drawStart, drawEnd);
@@ -452,7 +453,7 @@ public class ContentPanelMouseAdapter extends MouseAdapter {
             // 选中区域
             if (!RuleHandler.isPointInSelectArea(screenshotContext, e.getPoint())) {
                 // Outside the select area nothing can be dragged.
-                dragType = 0;
+                dragType = ScreenshotConstants.DRAG_NONE;
                 screenShotFrame.setCursor(RuleHandler.getCusorByDragType(dragType));
                 return;
             }
@@ -462,27 +463,27 @@ public class ContentPanelMouseAdapter extends MouseAdapter {
                 dragType = handleMouseMoveInAction(moveInAction, point);
                 // Moving the select area itself is allowed only while couldDragSelectArea is set.
                 // Otherwise it shows the default cursor.
-                if(dragType == 1 && moveInAction.isFirst()) {
+                if(dragType == ScreenshotConstants.DRAG_MOVE && moveInAction.isFirst()) {
                     if(screenshotContext.isCouldDragSelectArea()) {
-                        dragType = 1;
+                        dragType = ScreenshotConstants.DRAG_MOVE;
                     } else {
-                        dragType = 0;
+                        dragType = ScreenshotConstants.DRAG_NONE;
                     }
                 }
             } else if (RuleHandler.isPointInSelectArea(screenshotContext, point)) {
                 // 在第一个action内
                 if(screenshotContext.isCouldDragSelectArea()) {
-                    dragType = 1;
+                    dragType = ScreenshotConstants.DRAG_MOVE;
                 } else {
-                    dragType = 0;
+                    dragType = ScreenshotConstants.DRAG_NONE;
                 }
             } else {
-                dragType = 0;
+                dragType = ScreenshotConstants.DRAG_NONE;
             }
             screenShotFrame.setCursor(RuleHandler.getCusorByDragType(dragType));
         } else {
             // 状态变为初始状态，显示鼠标框选的矩形或当前窗口矩形
-            screenshotContext.setStatus(0);
+            screenshotContext.setStatus(ScreenshotConstants.NO_SELECT);
             Rectangle rectangle = selectSystemWindow(e.getLocationOnScreen());
             if(rectangle != null) {
                 screenshotContext.setWillSelectRectangle(rectangle);
@@ -507,33 +508,33 @@ public class ContentPanelMouseAdapter extends MouseAdapter {
         int command = moveInAction.getCommand();
         if(command == IdentifierConstance.RECT || command == IdentifierConstance.OVEL) {
             // An unselected rectangle or ellipse is only movable. The selected one and the select
-            // area get edge and corner types from getDragType, and 0 there still means move.
+            // area get edge and corner types from getDragType, and DRAG_NONE there still means move.
             if(!moveInAction.isFirst() && (selectedAction == null || !selectedAction.getId().equals(moveInAction.getId()))) {
-                dragType = 1;
+                dragType = ScreenshotConstants.DRAG_MOVE;
             } else {
                 int dragType = RuleHandler.getDragType(point, start, end);
-                if(dragType == 0) {
-                    dragType = 1;
+                if(dragType == ScreenshotConstants.DRAG_NONE) {
+                    dragType = ScreenshotConstants.DRAG_MOVE;
                 }
                 this.dragType = dragType;
             }
         } else if(command == IdentifierConstance.ARROW) {
             if(selectedAction == null || !selectedAction.getId().equals(moveInAction.getId())) {
-                dragType = 1;
+                dragType = ScreenshotConstants.DRAG_MOVE;
             } else {
                 // 箭头先单独处理
                 Point[] points = DrawUtils.getArrowDragPoint(start, end);
                 Point s = points[0], e = points[1];
                 if((new Rectangle(s.x - offset, s.y - offset, 2 * offset, 2 * offset)).contains(point)) {
-                    dragType = 10;
+                    dragType = ScreenshotConstants.DRAG_START;
                 } else if((new Rectangle(e.x - offset, e.y - offset, 2 * offset, 2 * offset)).contains(point)) {
-                    dragType = 11;
+                    dragType = ScreenshotConstants.DRAG_END;
                 } else {
-                    dragType = 1;
+                    dragType = ScreenshotConstants.DRAG_MOVE;
                 }
             }
         } else {
-            dragType = 1;
+            dragType = ScreenshotConstants.DRAG_MOVE;
         }
         return dragType;
     }

@@ -638,32 +638,32 @@ public class RuleHandler {
 		int offset = 4;
 		int doubleOffset = 2*offset;
 		// Handles are checked in this order, so overlapping handles on a tiny area resolve to the
-		// earliest. Code 1 (inside) is never returned here. The codes match getCusorByDragType.
+		// earliest. DRAG_MOVE (inside) is never returned here.
 		if (new Rectangle(x1-offset,y1-offset,doubleOffset,doubleOffset).contains(point)) {//topleft
-			return 3;
+			return ScreenshotConstants.DRAG_UPLEFT;
 		} 
 		if (new Rectangle((x1+x3)/2-offset,y1-offset,doubleOffset,doubleOffset).contains(point)) {//center top
-			return 2;
+			return ScreenshotConstants.DRAG_UP;
 		}
 		if (new Rectangle(x3-offset,y1-offset,doubleOffset,doubleOffset).contains(point)) {//top right
-			return 4;
+			return ScreenshotConstants.DRAG_UPRIGHT;
 		}
 		if (new Rectangle(x3-offset,(y1+y3)/2-offset,doubleOffset,doubleOffset).contains(point)) {//center right
-			return 6;
+			return ScreenshotConstants.DRAG_RIGHT;
 		}
 		if (new Rectangle(x3-offset,y3-offset,doubleOffset,doubleOffset).contains(point)) {//bottom right
-			return 9;
+			return ScreenshotConstants.DRAG_BOTTOMRIGHT;
 		}
 		if (new Rectangle((x1+x3)/2-offset,y3-offset,doubleOffset,doubleOffset).contains(point)) {//center bottom
-			return 7;
+			return ScreenshotConstants.DRAG_BOTTOM;
 		}
 		if (new Rectangle(x1-offset,y3-offset,doubleOffset,doubleOffset).contains(point)) {//bottom left
-			return 8;
+			return ScreenshotConstants.DRAG_BOTTOMLEFT;
 		}
 		if (new Rectangle(x1-offset,(y1+y3)/2-offset,doubleOffset,doubleOffset).contains(point)) {//center left
-			return 5;
+			return ScreenshotConstants.DRAG_LEFT;
 		}
-		return 0;
+		return ScreenshotConstants.DRAG_NONE;
 	}
 	
 	/**
@@ -674,9 +674,9 @@ public class RuleHandler {
 	 */
 	public static Cursor getCusorByDragType(int dragType) {
 		switch(dragType) {
-		case 0: // 无
+		case ScreenshotConstants.DRAG_NONE: // 无
 			return new Cursor(Cursor.DEFAULT_CURSOR);
-		case 1: // 区域内部
+		case ScreenshotConstants.DRAG_MOVE: // 区域内部
 			// Platform comes from JNA. The move cursor is used on Windows and the hand cursor
 			// elsewhere.
 			if (Platform.isWindows()) {
@@ -684,21 +684,21 @@ public class RuleHandler {
 			} else {
 				return new Cursor(Cursor.HAND_CURSOR);
 			}
-		case 2: // center top
+		case ScreenshotConstants.DRAG_UP: // center top
 			return new Cursor(Cursor.N_RESIZE_CURSOR);
-		case 3: // top left
+		case ScreenshotConstants.DRAG_UPLEFT: // top left
 			return new Cursor(Cursor.NW_RESIZE_CURSOR);
-		case 4: // top right
+		case ScreenshotConstants.DRAG_UPRIGHT: // top right
 			return new Cursor(Cursor.NE_RESIZE_CURSOR);
-		case 5: // center left
+		case ScreenshotConstants.DRAG_LEFT: // center left
 			return new Cursor(Cursor.W_RESIZE_CURSOR);
-		case 6: // center right
+		case ScreenshotConstants.DRAG_RIGHT: // center right
 			return new Cursor(Cursor.E_RESIZE_CURSOR);
-		case 7: // center bottom
+		case ScreenshotConstants.DRAG_BOTTOM: // center bottom
 			return new Cursor(Cursor.S_RESIZE_CURSOR);
-		case 8: // bottom left
+		case ScreenshotConstants.DRAG_BOTTOMLEFT: // bottom left
 			return new Cursor(Cursor.SW_RESIZE_CURSOR);
-		case 9: // bottom right
+		case ScreenshotConstants.DRAG_BOTTOMRIGHT: // bottom right
 			return new Cursor(Cursor.SE_RESIZE_CURSOR);
 		default:
 			return new Cursor(Cursor.DEFAULT_CURSOR);
