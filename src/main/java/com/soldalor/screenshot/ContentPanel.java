@@ -250,7 +250,7 @@ public class ContentPanel extends JPanel {
         }
         Point start = dragAction.getDrawStart();
         Point end = dragAction.getDrawEnd();
-        int offset = 4;
+        int offset = ScreenshotConstants.DRAG_POINT_RADIUS;
         // The brush gets no handles.
         switch (dragAction.getCommand()) {
             case IdentifierConstance.RECT:
@@ -365,7 +365,7 @@ public class ContentPanel extends JPanel {
         // The panel goes 46 px below the tools panel with an upward triangle. If it would pass the
         // frame bottom, it goes its height plus 6 px above with a downward triangle. y 700, height
         // 60, frame 740: 806 > 740, so sy 634.
-        int sy = y + 40 + 6;
+        int sy = y + ScreenshotConstants.MAIN_TOOLS_PANEL_HEIGHT + 6;
         if (sy + secondaryToolPanel.getHeight() > screenshotContext.getScreenshotFrame().getHeight()) {
             y1 = y;
             y2 = y1 - 6;

@@ -499,7 +499,7 @@ public class ContentPanelMouseAdapter extends MouseAdapter {
     public int handleMouseMoveInAction(Action moveInAction, Point point) {
         // Arrow handles are hit boxes of 2 * offset square centred on each drag point. A point at
         // (100,100) gives x and y from 96 up to but not including 104.
-        int offset = 4;
+        int offset = ScreenshotConstants.DRAG_POINT_RADIUS;
         Action selectedAction = screenshotContext.getSelectedAction();
         // action start point
         Point start = moveInAction.getDrawStart();

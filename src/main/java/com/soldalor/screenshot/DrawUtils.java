@@ -59,7 +59,7 @@ public class DrawUtils {
         int maxWidth = firstImage.getWidth();
         // Cells lie on a fixed 12-pixel grid from the image origin, so separate strokes over the
         // same area hit the same cells and get the same colours.
-        int mosaicSize = 12;
+        int mosaicSize = ScreenshotConstants.MOSAIC_SIZE;
         int halfMosaicSize = mosaicSize / 2;
         //如果在一个小格子之内的话
         //那么分一些情况加多一格

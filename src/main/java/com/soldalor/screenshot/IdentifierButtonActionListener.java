@@ -75,7 +75,7 @@ public class IdentifierButtonActionListener extends MouseAdapter implements Acti
                 Point toolsPanelLocation = screenshotContext.getToolsPanel().getLocation();
                 // The panel triangle points 40 px below the toolbar's top and 10 px right of the
                 // button's left edge, e.g. toolbar at (300, 500) and button x 60 give (370, 540).
-                int y = toolsPanelLocation.y + 40;
+                int y = toolsPanelLocation.y + ScreenshotConstants.MAIN_TOOLS_PANEL_HEIGHT;
                 int x = toolsPanelLocation.x + p.x + 10;
                 // While a drawing tool is active, dragging must draw instead of moving the
                 // selection area.
@@ -92,7 +92,7 @@ public class IdentifierButtonActionListener extends MouseAdapter implements Acti
             {
                 Point p = button.getLocation();
                 Point toolsPanelLocation = screenshotContext.getToolsPanel().getLocation();
-                int y = toolsPanelLocation.y + 40;
+                int y = toolsPanelLocation.y + ScreenshotConstants.MAIN_TOOLS_PANEL_HEIGHT;
                 int x = toolsPanelLocation.x + p.x + 10;
                 screenshotContext.setCouldDragSelectArea(false);
                 screenshotContext.setTriangleTop(new Point(x, y));
@@ -109,7 +109,7 @@ public class IdentifierButtonActionListener extends MouseAdapter implements Acti
             {
                 Point p = button.getLocation();
                 Point toolsPanelLocation = screenshotContext.getToolsPanel().getLocation();
-                int y = toolsPanelLocation.y + 40;
+                int y = toolsPanelLocation.y + ScreenshotConstants.MAIN_TOOLS_PANEL_HEIGHT;
                 // The text button uses a 7 px offset instead of 10.
                 int x = toolsPanelLocation.x + p.x + 7;
                 screenshotContext.setCouldDragSelectArea(false);
@@ -169,7 +169,7 @@ public class IdentifierButtonActionListener extends MouseAdapter implements Acti
             {
                 Point p = button.getLocation();
                 Point toolsPanelLocation = screenshotContext.getToolsPanel().getLocation();
-                int y = toolsPanelLocation.y + 40;
+                int y = toolsPanelLocation.y + ScreenshotConstants.MAIN_TOOLS_PANEL_HEIGHT;
                 int x = toolsPanelLocation.x + p.x + 10;
                 screenshotContext.setCouldDragSelectArea(false);
                 screenshotContext.setTriangleTop(new Point(x, y));

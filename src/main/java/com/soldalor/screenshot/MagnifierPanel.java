@@ -29,7 +29,7 @@ public class MagnifierPanel extends JPanel {
 	public MagnifierPanel(ScreenshotContext context,ScreenshotFrame frame) {
 		this.context = context;
 		this.frame=frame;
-		this.setSize(120, 160);
+		this.setSize(ScreenshotConstants.MAGNIFIER_WIDTH, ScreenshotConstants.MAGNIFIER_HEIGHT);
 		this.setBorder(BorderFactory.createLineBorder(Color.BLACK,1));
 		this.setVisible(false);
 	    this.setBackground(null);
@@ -64,11 +64,11 @@ public class MagnifierPanel extends JPanel {
 		x=x<0?0:x;
 		y=y<0?0:y;
 		// Shifting by 10 px keeps the 120x160 panel (see setSize) from sitting under the pointer.
-		x += 10;
-		y += 10;
+		x += ScreenshotConstants.MAGNIFIER_MARGIN;
+		y += ScreenshotConstants.MAGNIFIER_MARGIN;
 
-		int x1=x+120;
-		int y1 = y+160;
+		int x1=x+ScreenshotConstants.MAGNIFIER_WIDTH;
+		int y1 = y+ScreenshotConstants.MAGNIFIER_HEIGHT;
 		
 		int maxX = screenSize.width;
 		int maxY = screenSize.height;
@@ -77,10 +77,10 @@ public class MagnifierPanel extends JPanel {
 		// it. With maxX 1920 and end.x 1850: x = 1860, x1 = 1980 > 1920, so x = 1790 and the panel
 		// ends at 1910.
 		if (x1 > maxX) {
-			x = maxX - 10 - 120;
+			x = maxX - ScreenshotConstants.MAGNIFIER_MARGIN - ScreenshotConstants.MAGNIFIER_WIDTH;
 		}
 		if (y1 > maxY) {
-			y = maxY - 10 - 160;
+			y = maxY - ScreenshotConstants.MAGNIFIER_MARGIN - ScreenshotConstants.MAGNIFIER_HEIGHT;
 		}
 		return new Point(x,y);
 	}
@@ -96,7 +96,7 @@ public class MagnifierPanel extends JPanel {
 		// becomes 2.5 px (120 / 48).
 		int x = end.x - 24;
 		int y = end.y - 24;
-		int jpaneWidth=120;
+		int jpaneWidth=ScreenshotConstants.MAGNIFIER_WIDTH;
 		int intervalLineLength =0;
 		
 		int halfJpaneWidth=jpaneWidth/2;
@@ -106,7 +106,7 @@ public class MagnifierPanel extends JPanel {
 		
 		//放大器中心的十字线
 		g.setColor(new Color(2, 169, 255));
-		g2.setStroke(new BasicStroke(2f));	
+		g2.setStroke(new BasicStroke(ScreenshotConstants.MAGNIFIER_SPILIT_LINE_WIDTH));	
 		g2.drawLine(halfJpaneWidth-intervalLineLength, 0, halfJpaneWidth-intervalLineLength, jpaneWidth);
 		g2.drawLine(0, halfJpaneWidth-intervalLineLength, jpaneWidth, halfJpaneWidth-intervalLineLength);
 

@@ -166,7 +166,7 @@ public class RuleHandler {
 		Point start = action.getDrawStart();
 		Point end = action.getDrawEnd();
 		int command = action.getCommand();
-		int offset = 4;
+		int offset = ScreenshotConstants.DRAG_POINT_RADIUS;
 		int doubleOffset = 2*offset;
 		int[][] points = null;
 		
@@ -225,9 +225,9 @@ public class RuleHandler {
 		Point end = firstAction.getDrawEnd();
 		
 		Point p = new Point();
-		int height = 40;
-		int width = 421;
-		int margin = 5;//与选择区域间距
+		int height = ScreenshotConstants.MAIN_TOOLS_PANEL_HEIGHT;
+		int width = ScreenshotConstants.MAIN_TOOLS_PANEL_WIDTH;
+		int margin = ScreenshotConstants.MAIN_TOOLS_PANEL_MARGIN;//与选择区域间距
 		// The 421x40 bar goes 5 px below the selection, else 5 px above it. If neither fits, it
 		// goes 5 px inside the selection's top. It is right-aligned to the selection unless that
 		// would pass x = 0. With end.x = 300, 300 - 421 < 0, so it starts at start.x.
@@ -254,9 +254,9 @@ public class RuleHandler {
 	 */
 	public static Point getToolsPanelPosition(Point start,Point end,Rectangle screenSize) {
 		Point p = new Point();
-		int height = 40;
-		int width = 421;
-		int margin = 5;//与选择区域间距
+		int height = ScreenshotConstants.MAIN_TOOLS_PANEL_HEIGHT;
+		int width = ScreenshotConstants.MAIN_TOOLS_PANEL_WIDTH;
+		int margin = ScreenshotConstants.MAIN_TOOLS_PANEL_MARGIN;//与选择区域间距
 		if(end.y+height+margin>screenSize.getHeight()) {//如果超出了高度,就放在选择区域的第一个（左上角）控制点 上面
 			if(start.y-height-margin<0) {//如果上面也不够了
 				p.y = start.y + margin;
@@ -635,7 +635,7 @@ public class RuleHandler {
 		int y1 = start.y;
 		int x3 = end.x;
 		int y3 = end.y;
-		int offset = 4;
+		int offset = ScreenshotConstants.DRAG_POINT_RADIUS;
 		int doubleOffset = 2*offset;
 		// Handles are checked in this order, so overlapping handles on a tiny area resolve to the
 		// earliest. DRAG_MOVE (inside) is never returned here.

@@ -38,7 +38,7 @@ public class SecondaryToolPanel extends JPanel {
 		secondButtonSelectActionListener = new SecondComboBoxSelectActionListener(screenshotContext);
 		
 		// 设置位置及大小,第一个参数为横坐标，第二个参数为纵坐标，第三个参数为长，第四个参数为宽
-		setBounds(position.x, position.y + 46, 245, 40);
+		setBounds(position.x, position.y + 46, ScreenshotConstants.SECONDARY_TOOL_PANEL_STYLE0_WIDTH, ScreenshotConstants.SECONDARY_TOOL_PANEL_HEIGHT);
 		createItems();
 		
 		// The panel starts hidden, and the listeners make it visible.
@@ -60,7 +60,7 @@ public class SecondaryToolPanel extends JPanel {
 		Point toolsPanelLocation = screenshotContext.getToolsPanel().getLocation();
 		// A width of 245 px fits the thickness and colour buttons; the last colour button ends at
 		// x 226 (210 + 16).
-		setBounds(toolsPanelLocation.x, toolsPanelLocation.y + 46, 245, 40);
+		setBounds(toolsPanelLocation.x, toolsPanelLocation.y + 46, ScreenshotConstants.SECONDARY_TOOL_PANEL_STYLE0_WIDTH, ScreenshotConstants.SECONDARY_TOOL_PANEL_HEIGHT);
 		// This reads the context's secondary panel rather than this one. The two must be the same
 		// instance for these loops to affect this panel's children.
 		Component[] components = screenshotContext.getSecondaryToolPanel().getComponents();
@@ -83,7 +83,7 @@ public class SecondaryToolPanel extends JPanel {
 		Point toolsPanelLocation = screenshotContext.getToolsPanel().getLocation();
 		// A width of 106 px shows only the three thickness buttons; the last one ends at x 86 (72
 		// + 14).
-		setBounds(toolsPanelLocation.x, toolsPanelLocation.y + 46, 106, 40);
+		setBounds(toolsPanelLocation.x, toolsPanelLocation.y + 46, ScreenshotConstants.SECONDARY_TOOL_PANEL_STYLE2_WIDTH, ScreenshotConstants.SECONDARY_TOOL_PANEL_HEIGHT);
 		Component[] components = screenshotContext.getSecondaryToolPanel().getComponents();
 		for (int i = 0; i < components.length; i++) {
 			Component component = components[i];
@@ -118,7 +118,7 @@ public class SecondaryToolPanel extends JPanel {
 		Point toolsPanelLocation = screenshotContext.getToolsPanel().getLocation();
 		// A width of 251 px fits the combo box (x 21–91) in place of the thickness buttons,
 		// followed by the colour buttons (x 106–226).
-		setBounds(toolsPanelLocation.x, toolsPanelLocation.y + 46, 251, 40);
+		setBounds(toolsPanelLocation.x, toolsPanelLocation.y + 46, ScreenshotConstants.SECONDARY_TOOL_PANEL_STYLE1_WIDTH, ScreenshotConstants.SECONDARY_TOOL_PANEL_HEIGHT);
 		Component[] components = screenshotContext.getSecondaryToolPanel().getComponents();
 		for (int i = 0; i < components.length; i++) {
 			Component component = components[i];

@@ -40,9 +40,8 @@ public class ToolsPanel extends JPanel {
 
     public ToolsPanel(ScreenshotContext screenshotContext, Point start) {
         this.screenshotContext = screenshotContext;
-        // The 421 by 40 size is repeated in both reLocation methods, so change all three together.
         // The last button ends at x 402 (385 + 17), inside the 421 width.
-        setBounds(start.x, start.y, 421, 40);
+        setBounds(start.x, start.y, ScreenshotConstants.MAIN_TOOLS_PANEL_WIDTH, ScreenshotConstants.MAIN_TOOLS_PANEL_HEIGHT);
         // There is no layout manager, so a child shows only because createButton gives it explicit
         // bounds.
         setLayout(null);
@@ -225,7 +224,7 @@ public class ToolsPanel extends JPanel {
      */
     public void reLocation() {
         Point start = RuleHandler.getToolsPanelPosition(screenshotContext);
-        setBounds(start.x, start.y, 421, 40);
+        setBounds(start.x, start.y, ScreenshotConstants.MAIN_TOOLS_PANEL_WIDTH, ScreenshotConstants.MAIN_TOOLS_PANEL_HEIGHT);
     }
 
     public IdentifierButton getSelectedButton() {
@@ -243,7 +242,7 @@ public class ToolsPanel extends JPanel {
         Point start = RuleHandler.getToolsPanelPosition(s, e, screenshotContext.getScreenshotFrame().getBounds());
         // Shows the panel on every relocation, whatever its previous visibility.
         setVisible(true);
-        setBounds(start.x, start.y, 421, 40);
+        setBounds(start.x, start.y, ScreenshotConstants.MAIN_TOOLS_PANEL_WIDTH, ScreenshotConstants.MAIN_TOOLS_PANEL_HEIGHT);
         // Bounds are set first, so the secondary tool panel is moved after this panel already has
         // its new location.
         screenshotContext.getSecondaryToolPanel().move();
