@@ -33,33 +33,29 @@ public class SystemWindowLayerHelper {
 
     private static HashMap<Integer, Rectangle> getWindowsLayers() {
         User32 u32 = User32.INSTANCE;
-        // GW_HWNDFIRST (0), then walk the z-order with GW_HWNDNEXT (2)
-        WinDef.HWND hwnd = u32.GetWindow(u32.GetForegroundWindow(), new WinDef.DWORD(0));
+        WinDef.HWND hwnd = u32.GetWindow(u32.GetForegroundWindow(), new WinDef.DWORD(WinUser.GW_HWNDFIRST));
         HashMap<Integer, Rectangle> windowLayers = new HashMap<>();
         WinDef.RECT rect = new WinDef.RECT();
         int layerPos = 0;
         // Keys count up from 0 only for windows that pass every filter below. So they have no gaps
         // and follow GW_HWNDNEXT order, from the top of the stack downward.
-        for (; hwnd != null; hwnd = u32.GetWindow(hwnd, new WinDef.DWORD(2))) {
+        for (; hwnd != null; hwnd = u32.GetWindow(hwnd, new WinDef.DWORD(WinUser.GW_HWNDNEXT))) {
             u32.GetWindowRect(hwnd, rect);
             Rectangle rectangle = rect.toRectangle();
             WinUser.WINDOWINFO winInfo = new WinUser.WINDOWINFO();
             u32.GetWindowInfo(hwnd, winInfo);
             int style = winInfo.dwStyle;
-            // WS_VISIBLE
-            if ((style & 0x10000000) == 0) {
+            if ((style & WinUser.WS_VISIBLE) == 0) {
                 continue;
             }
-            // WS_DISABLED
-            if ((style & 0x8000000) != 0) {
+            if ((style & WinUser.WS_DISABLED) != 0) {
                 continue;
             }
             // Windows under 10 pixels wide or tall are dropped.
             if (rectangle.width < 10 || rectangle.height < 10) {
                 continue;
             }
-            // WS_MINIMIZE
-            if ((style & 0x20000000) != 0) {
+            if ((style & WinUser.WS_MINIMIZE) != 0) {
                 continue;
             }
             windowLayers.put(layerPos++, rectangle);
