@@ -3,6 +3,7 @@ package com.soldalor.database;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.soldalor.core.constant.DataSourceConstants;
+import com.soldalor.core.constant.LocalConstants;
 import com.soldalor.core.enums.LocalErrorCodeEnum;
 import com.soldalor.core.exception.ServiceException;
 import com.soldalor.core.util.JSONUtil;
@@ -277,7 +278,7 @@ public enum DataBaseApi {
     SELECT_DATA("selectData") {
         @Override
         public Response execute(String body) {
-            JSONArray data = DataBaseBusinessProcess.processSelectData(body, 0);
+            JSONArray data = DataBaseBusinessProcess.processSelectData(body, LocalConstants.DB_DATA_SINGLE);
             return Response.success(data, data.size());
         }
     },
@@ -287,7 +288,7 @@ public enum DataBaseApi {
     SELECT_ALL_DATA("selectAllData") {
         @Override
         public Response execute(String body) {
-            JSONArray data = DataBaseBusinessProcess.processSelectData(body, 1);
+            JSONArray data = DataBaseBusinessProcess.processSelectData(body, LocalConstants.DB_DATA_MULTIPLE);
             return Response.success(data, data.size());
         }
     },
@@ -297,7 +298,7 @@ public enum DataBaseApi {
     UPDATE_DATA("updateData") {
         @Override
         public Response execute(String body) {
-            int row = DataBaseBusinessProcess.processUpdate(body, 0);
+            int row = DataBaseBusinessProcess.processUpdate(body, LocalConstants.DB_DATA_SINGLE);
             return Response.success(row);
         }
     },
@@ -307,7 +308,7 @@ public enum DataBaseApi {
     UPDATE_ALL_DATA("updateAllData") {
         @Override
         public Response execute(String body) {
-            int row = DataBaseBusinessProcess.processUpdate(body, 1);
+            int row = DataBaseBusinessProcess.processUpdate(body, LocalConstants.DB_DATA_MULTIPLE);
             return Response.success(row);
         }
     },
@@ -317,7 +318,7 @@ public enum DataBaseApi {
     DELETE_DATA("deleteData") {
         @Override
         public Response execute(String body) {
-            int row = DataBaseBusinessProcess.processDelete(body, 0);
+            int row = DataBaseBusinessProcess.processDelete(body, LocalConstants.DB_DATA_SINGLE);
             return Response.success(row);
         }
     },
@@ -327,7 +328,7 @@ public enum DataBaseApi {
     DELETE_ALL_DATA("deleteAllData") {
         @Override
         public Response execute(String body) {
-            int row = DataBaseBusinessProcess.processDelete(body, 1);
+            int row = DataBaseBusinessProcess.processDelete(body, LocalConstants.DB_DATA_MULTIPLE);
             return Response.success(row);
         }
     },

@@ -3,6 +3,7 @@ package com.soldalor.database;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.soldalor.core.constant.DataSourceConstants;
+import com.soldalor.core.constant.LocalConstants;
 import com.soldalor.core.enums.LocalErrorCodeEnum;
 import com.soldalor.core.exception.ServiceException;
 import com.soldalor.core.util.FileUtil;
@@ -299,7 +300,7 @@ public class DataBaseBusinessProcess {
 			            rowData.put(md.getColumnName(i), rs.getObject(i));
 			        }
 			        jsonArray.add(new JSONObject(rowData));
-			        if(rowCount == 0) {
+			        if(rowCount == LocalConstants.DB_DATA_SINGLE) {
 			        	break;
 			        }
 			    }

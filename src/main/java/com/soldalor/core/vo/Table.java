@@ -244,7 +244,7 @@ public class Table {
                 case UPDATE:
                     sql.append("update").append(" ").append(this.tableName).append(" ").append("set").append(" ")
                             .append(this.buildUpdateSql()).append(" where ");
-                    if (rowCount == 1) {
+                    if (rowCount == LocalConstants.DB_DATA_MULTIPLE) {
                         sql.append(this.buildWhereSql());
                     } else {
                         sql.append(this.buildUniqueQuery());
@@ -253,7 +253,7 @@ public class Table {
                 case UPDATE_PRE:
                     sql.append("update").append(" ").append(this.tableName).append(" ").append("set").append(" ")
                             .append(this.buildUpdatePreSql()).append(" where ");
-                    if (rowCount == 1) {
+                    if (rowCount == LocalConstants.DB_DATA_MULTIPLE) {
                         sql.append(this.buildWherePreSql());
                     } else {
                         sql.append(this.buildUniquePreQuery());
@@ -261,7 +261,7 @@ public class Table {
                     break;
                 case DELETE:
                     sql.append("delete").append(" ").append("from").append(" ").append(this.tableName).append(" where ");
-                    if (rowCount == 1) {
+                    if (rowCount == LocalConstants.DB_DATA_MULTIPLE) {
                         sql.append(this.buildWhereSql());
                     } else {
                         sql.append(this.buildUniqueQuery());
@@ -269,7 +269,7 @@ public class Table {
                     break;
                 case DELETE_PRE:
                     sql.append("delete").append(" ").append("from").append(" ").append(this.tableName).append(" where ");
-                    if (rowCount == 1) {
+                    if (rowCount == LocalConstants.DB_DATA_MULTIPLE) {
                         sql.append(this.buildWherePreSql());
                     } else {
                         sql.append(this.buildUniquePreQuery());
