@@ -342,7 +342,7 @@ public enum DataBaseApi {
             if (data instanceof JSONArray) {
                 return Response.success(data, ((JSONArray) data).size());
             } else {
-                return Response.success(Integer.valueOf(data.toString()).intValue());
+                return Response.success(Integer.parseInt(data.toString()));
             }
         }
     },
@@ -356,7 +356,7 @@ public enum DataBaseApi {
             if (data instanceof JSONObject) {
                 return Response.success(data, ((JSONObject) data).size());
             } else {
-                return Response.success(Integer.valueOf(data.toString()).intValue());
+                return Response.success(Integer.parseInt(data.toString()));
             }
         }
     },

@@ -117,7 +117,7 @@ public class ClipboardUtil {
                         return arr;
                     }
                     if (obj instanceof BufferedImage) {
-                        image = (BufferedImage) transferable.getTransferData(DataFlavor.imageFlavor);
+                        image = (BufferedImage) obj;
                     } else if (obj instanceof MultiResolutionCachedImage) {
                         MultiResolutionCachedImage cachedImage = (MultiResolutionCachedImage) obj;
                         ToolkitImage toolkitImage = (ToolkitImage) cachedImage.getScaledInstance(cachedImage.getWidth(null), cachedImage.getHeight(null), Image.SCALE_SMOOTH);

@@ -204,7 +204,7 @@ public class ContentPanelMouseAdapter extends MouseAdapter {
                     textArea.setMaxHeight(dimension.height);
                     Font font = textArea.getFont();
                     // 设置字体大小
-                    font = font.deriveFont(new Float(RuleHandler.getCurrentWordSize(screenshotContext.getThickness())).floatValue());
+                    font = font.deriveFont((float) RuleHandler.getCurrentWordSize(screenshotContext.getThickness()));
                     textArea.setFont(font);
                     FontMetrics fontMetrics = textArea.getFontMetrics(font);
                     // 设置最小宽高

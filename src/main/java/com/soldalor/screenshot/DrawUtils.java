@@ -203,7 +203,7 @@ public class DrawUtils {
         //白底红边的空心点
         g.setColor(Color.WHITE);
         g.fillOval(s.x - offset, s.y - offset, 2 * offset, 2 * offset);
-        ((Graphics2D) g).setStroke(new BasicStroke(2f));
+        g2.setStroke(new BasicStroke(2f));
         g.setColor(Color.RED);
 
         g.drawOval(s.x - offset, s.y - offset, 2 * offset, 2 * offset);
@@ -227,10 +227,10 @@ public class DrawUtils {
         // double arithmetic, giving infinity, an angle of 90°, x1 = 0 and y1 = 4. Equal points
         // give NaN, which intValue turns into 0, so both points come back unchanged.
         int offset = 4;
-        int y1 = new Double(offset * Math.sin(angle)).intValue();
+        int y1 = (int) (offset * Math.sin(angle));
         // 因为角度范围是左右90度，所以cosx直接相乘算出来的，坐标系的x正轴是右边那里
         // sinx用在y上那个，坐标系的y正轴是下面[现实是向下y轴是正轴]
-        int x1 = new Double(offset * Math.cos(angle)).intValue();
+        int x1 = (int) (offset * Math.cos(angle));
         // 这里带方向！
         // 如果起点x在终点x的左边
         Point[] points = new Point[2];

@@ -138,7 +138,7 @@ public class MagnifierPanel extends JPanel {
 	//为放大器做阴影
 	public void paintShadow(Graphics graphics) {
 	    Graphics2D graphics2D = (Graphics2D) graphics;
-	    AlphaComposite alphaComposite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float) 0.7);
+	    AlphaComposite alphaComposite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.7f);
 
 	    // The old composite is put back so drawing after the shadow is not drawn at 0.7 alpha.
 	    Composite oldComposite = graphics2D.getComposite();

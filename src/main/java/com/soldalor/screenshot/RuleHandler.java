@@ -351,10 +351,10 @@ public class RuleHandler {
 				// The hit zone is the ring between the ellipse grown by half a line width and the
 				// same ellipse shrunk by it.
 				int lineSize = getCurrentLineSize(action.getThickness());
-				float offset = (float)lineSize / (float)2;
+				float offset = lineSize / 2f;
 				Ellipse2D.Float  e1 = new Ellipse2D.Float(x1-offset,y1-offset,x2-x1+lineSize, y2-y1+lineSize); 
 				Ellipse2D.Float  e2 = new Ellipse2D.Float(x1+offset,y1+offset,x2-x1-lineSize, y2-y1-lineSize); 
-				if (e1.contains(p)!=false && e2.contains(p)==false) {
+				if (e1.contains(p) && !e2.contains(p)) {
 					return action;
 				} else {
 					if (action.equals(selectedAction)) {
@@ -585,7 +585,7 @@ public class RuleHandler {
 		// The text area is clamped to the selection like a shape, using its location and size as
 		// the two corners.
 		Point oldDrawStart = textArea.getLocation();
-		Point oldDrawEnd = new Point((int)(textArea.getX()+textArea.getWidth()),(int)(textArea.getY()+textArea.getHeight()));
+		Point oldDrawEnd = new Point(textArea.getX()+textArea.getWidth(),textArea.getY()+textArea.getHeight());
 		int xStep = end.x - start.x;
 		int yStep = end.y - start.y;
 		

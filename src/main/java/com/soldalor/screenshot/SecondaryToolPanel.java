@@ -78,8 +78,6 @@ public class SecondaryToolPanel extends JPanel {
 	 * 变换成马赛克形状的样式
 	 */
 	public void transformToMosaicStyle() {
-		long before = System.currentTimeMillis();
-		
 		Point toolsPanelLocation = screenshotContext.getToolsPanel().getLocation();
 		// A width of 106 px shows only the three thickness buttons; the last one ends at x 86 (72
 		// + 14).
@@ -108,7 +106,6 @@ public class SecondaryToolPanel extends JPanel {
 				component.setVisible(false);
 			}
 		}
-		long after = System.currentTimeMillis();
 	}
 	
 	/**

@@ -140,7 +140,7 @@ public class SelfResizeTextArea extends JTextArea {
 			int length = text.length();
 			// An append measures from the view position of the end of the text. An insert
 			// elsewhere re-measures the whole resulting text.
-			toEnd = length == offset? true : false;
+			toEnd = length == offset;
 			
 			Object[] objects = null;
 			if (!toEnd) {

@@ -54,7 +54,7 @@ public class SDKServer {
 		try {
 			// A missing or non-numeric args[0] throws here, which ends in the catch with
 			// @STARTERROR@.
-			Server server = new Server(Integer.valueOf(args[0]));
+			Server server = new Server(Integer.parseInt(args[0]));
 
 			ContextHandler context = new ContextHandler();
 			context.setContextPath( "/sdk/screenshot" );

@@ -82,7 +82,7 @@ public class SqliteHelper {
             connection = getConnection(dbName);
             statement = getStatement(connection, dbName);
             boolean flag = statement.execute(sql);
-            if (flag == true) {
+            if (flag) {
                 resultSet = statement.getResultSet();
                 return rse.extractData(resultSet);
             }
@@ -315,9 +315,9 @@ public class SqliteHelper {
     }
 
     private static boolean isEncrypt(String dbName) throws SQLException {
-        Object val = DataSourceConstants.DB_MAP.get(dbName);
+        Boolean val = DataSourceConstants.DB_MAP.get(dbName);
         if (val != null) {
-            return (Boolean) val;
+            return val;
         }
         Connection connection = getConnection(dbName);
         Statement statement = connection.createStatement();
