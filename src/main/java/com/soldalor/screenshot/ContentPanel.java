@@ -317,11 +317,11 @@ public class ContentPanel extends JPanel {
                 Point e = firstAction.getDrawEnd();
                 int w = Math.abs(e.x - s.x);
                 int h = Math.abs(e.y - s.y);
-                Rectangle ship = new Rectangle(s.x, s.y, w, h);
+                Rectangle shotArea = new Rectangle(s.x, s.y, w, h);
 
 
                 // Keeps brush strokes inside the screenshot area.
-                graphics2D.setClip(ship);
+                graphics2D.setClip(shotArea);
 
 
                 graphics2D.setStroke(new BasicStroke(RuleHandler.getCurrentLineSize(thickness)));

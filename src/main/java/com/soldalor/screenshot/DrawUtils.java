@@ -360,7 +360,7 @@ public class DrawUtils {
      */
     public static double[] rotateVec(int px, int py, double ang, boolean isChLen, double newLen) {
 
-        double mathstr[] = new double[2];
+        double[] result = new double[2];
 
         // Plain rotation by ang. Because y points down on screen, a positive angle turns the
         // vector clockwise as seen. Example: (10, 0) turned by atan(4/13) and rescaled to
@@ -374,10 +374,10 @@ public class DrawUtils {
             double d = Math.sqrt(vx * vx + vy * vy);
             vx = vx / d * newLen;
             vy = vy / d * newLen;
-            mathstr[0] = vx;
-            mathstr[1] = vy;
+            result[0] = vx;
+            result[1] = vy;
         }
-        return mathstr;
+        return result;
     }
 
     /**

@@ -470,17 +470,17 @@ public class IdentifierButtonActionListener extends MouseAdapter implements Acti
 
     public void pastePic()
     {
-        Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new Images(clipArea()),null);
+        Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new ImageSelection(clipArea()),null);
         clean();
     }
 
     /**
      * Clipboard wrapper that offers the image only as imageFlavor.
      */
-    public class Images implements Transferable
+    public class ImageSelection implements Transferable
     {
         private Image image;
-        public Images(Image image)
+        public ImageSelection(Image image)
         {
             this.image = image;
         }

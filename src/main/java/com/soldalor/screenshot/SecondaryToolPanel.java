@@ -22,7 +22,7 @@ public class SecondaryToolPanel extends JPanel {
 	private SecondButtonThicknessActionListener thicknessActionListener = null;
 	private SecondButtonColourActionListener colourActionListener = null;
 
-	private SecondComboBoxSelectActionListener secondButtonSelectActionListener = null;
+	private SecondComboBoxSelectActionListener comboBoxSelectActionListener = null;
 	
 	public SecondaryToolPanel(ScreenshotContext screenshotContext, Point position) {
 		this.screenshotContext = screenshotContext;
@@ -35,7 +35,7 @@ public class SecondaryToolPanel extends JPanel {
 		thicknessActionListener = new SecondButtonThicknessActionListener(screenshotContext);
 		colourActionListener = new SecondButtonColourActionListener(screenshotContext);
 		
-		secondButtonSelectActionListener = new SecondComboBoxSelectActionListener(screenshotContext);
+		comboBoxSelectActionListener = new SecondComboBoxSelectActionListener(screenshotContext);
 		
 		// 设置位置及大小,第一个参数为横坐标，第二个参数为纵坐标，第三个参数为长，第四个参数为宽
 		setBounds(position.x, position.y + 46, ScreenshotConstants.SECONDARY_TOOL_PANEL_STYLE0_WIDTH, ScreenshotConstants.SECONDARY_TOOL_PANEL_HEIGHT);
@@ -234,7 +234,7 @@ public class SecondaryToolPanel extends JPanel {
 		// change.
 		cmb.setSelectedItem("中");
 		cmb.customUI();
-		cmb.addActionListener(secondButtonSelectActionListener);
+		cmb.addActionListener(comboBoxSelectActionListener);
 		cmb.setVisible(false);
 		add(cmb);
 	}

@@ -39,7 +39,7 @@ public class SelfResizeTextArea extends JTextArea {
 		this.screenshotContext = screenshotContext;
 		// The custom document must be installed so that every insert passes through the size
 		// check.
-		setDocument(new MyDocument(this));
+		setDocument(new ResizingDocument(this));
 		
 		TextAreaListener textAreaListener = new TextAreaListener(this);
 		addMouseListener(textAreaListener);
@@ -84,10 +84,10 @@ public class SelfResizeTextArea extends JTextArea {
 	 * This document trims each append to what fits within the max size and resizes the text area
 	 * before the text is stored.
 	 */
-	private static class MyDocument extends PlainDocument {
+	private static class ResizingDocument extends PlainDocument {
 		private SelfResizeTextArea textArea;
 		
-		public MyDocument(SelfResizeTextArea textArea) {
+		public ResizingDocument(SelfResizeTextArea textArea) {
 			this.textArea = textArea;
 			addDocumentListener(new DocumentListener() {
 
